@@ -1,0 +1,8 @@
+package com.belrevex.access.account.interf;
+
+public interface IFragmentBackHandler {
+    /**
+     * Returns whether the fragment handled the back press itself.
+     */
+    boolean onBackPressed();
+}

@@ -1,0 +1,12 @@
+package com.belrevex.access.account.interf;
+
+import com.belrevex.access.account.base.HLBaseFragment;
+
+public interface IHLAccountActivity {
+    /**
+     * Switches the activity to the given fragment.
+     */
+    void chargeFragment(HLBaseFragment selectedFragment);
+
+    void showCloseBtn();
+}

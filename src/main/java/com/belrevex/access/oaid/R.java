@@ -1,0 +1,5 @@
+package com.belrevex.access.oaid;
+
+public final class R {
+    private R() {}
+}

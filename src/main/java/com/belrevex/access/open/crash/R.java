@@ -1,0 +1,5 @@
+package com.belrevex.access.open.crash;
+
+public final class R {
+    private R() {}
+}
