@@ -1,0 +1,9 @@
+package com.dalverix.platform.library.model;
+
+/**
+ * @brief AppInfoType
+ */
+public enum AppInfoType {
+	NO_INFO,
+	AppName;
+} //AppInfoType
