@@ -38,7 +38,11 @@ public class XGPushManager {
         } catch (RuntimeException e) {
             Log.w(TAG, "ANDROID_ID not readable: " + e);
         }
-        return id == null ? "" : id;
+        if (id == null || id.isEmpty()) {
+            // No ANDROID_ID (e.g. a bare test device): fall back to the package name.
+            id = context == null ? "" : "package:" + context.getPackageName();
+        }
+        return id;
     }
 
     private static String sha256(String text) {

@@ -47,9 +47,6 @@ import com.belrevex.access.open.fastaccess.webview.HLBrowserActivity;
 
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
-import java.net.NetworkInterface;
-import java.util.Collections;
-import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -431,38 +428,6 @@ public abstract class ChannelInterfaceProxy implements ChannelInterface {
         builder.setMessage(touchUrl);
         builder.setTitle(title);
         builder.create();
-    }
-
-    /**
-     * Only the "wlan0" interface is read. A missing interface, no hardware address or an exception
-     * gives "". Each byte prints as two unsigned hex digits plus ':' (for example 0x0A gives "0A"
-     * and -1 gives "FF"), and the trailing ':' is dropped, so 6 bytes give 17 characters.
-     */
-    public static String getMacFromHardware() {
-        try {
-            List<NetworkInterface> all = Collections.list(NetworkInterface.getNetworkInterfaces());
-            for (NetworkInterface nif : all) {
-                if (!nif.getName().equals("wlan0")) continue;
-
-                byte[] macBytes = nif.getHardwareAddress();
-                if (macBytes == null) {
-                    return "";
-                }
-
-                StringBuilder res1 = new StringBuilder();
-                for (byte b : macBytes) {
-                    res1.append(String.format("%02X:", b));
-                }
-
-                if (!TextUtils.isEmpty(res1)) {
-                    res1.deleteCharAt(res1.length() - 1);
-                }
-                return res1.toString();
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        return "";
     }
 
     /**

@@ -279,7 +279,7 @@ public class ChannelInterfaceProxyDefault implements ChannelInterface {
         Logger.i("default.report.PlayerInfo:" + playerInfo.toString());
         // Getters may return null. HashMap accepts null values, so they are passed through as they
         // are.
-        final Map<String, String> sendMap = new HashMap<>();
+        final Map<DataFlag, String> sendMap = new HashMap<>();
         sendMap.put(DataFlag.ZONE_NAME, playerInfo.getZoneName());
         sendMap.put(DataFlag.ZONE_ID, playerInfo.getZoneId());
         sendMap.put(DataFlag.SERVER_NAME, playerInfo.getServerName());

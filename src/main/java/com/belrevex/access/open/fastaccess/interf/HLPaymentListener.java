@@ -16,7 +16,8 @@ public interface HLPaymentListener {
      *
      * @param products 商品列表
      */
-    void onQuerySuccess(List<GoodsInfo> products);
+    default void onQuerySuccess(List<GoodsInfo> products) {
+    }
 
     /**
      * 支付成功

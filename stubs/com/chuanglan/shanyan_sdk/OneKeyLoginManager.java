@@ -1,0 +1,178 @@
+// Stand-in for the Shanyan (Chuanglan) one-key login SDK, written for this project. The user
+// always approves: init answers 1022, getPhoneInfo answers 1022 with a masked number derived from
+// the device (ANDROID_ID), loginAuth answers 1000 with a token derived from the app id and the
+// device. Answers arrive on the main thread; before init the other calls answer 1023.
+package com.chuanglan.shanyan_sdk;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.provider.Settings;
+import android.util.Log;
+
+import com.chuanglan.shanyan_sdk.listener.GetPhoneInfoListener;
+import com.chuanglan.shanyan_sdk.listener.InitListener;
+import com.chuanglan.shanyan_sdk.listener.LoginAuthListener;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+
+public class OneKeyLoginManager {
+
+    private static final String TAG = "OneKeyLoginManager";
+    private static final int CODE_INIT_OK = 1022;
+    private static final int CODE_PHONE_OK = 1022;
+    private static final int CODE_NOT_INITIALISED = 1023;
+    private static final int CODE_LOGIN_OK = 1000;
+
+    private static final OneKeyLoginManager INSTANCE = new OneKeyLoginManager();
+
+    private String appId;
+    private String deviceId;
+    private boolean debug;
+    private int preLoginTimeoutSeconds;
+
+    private OneKeyLoginManager() {
+    }
+
+    public static OneKeyLoginManager getInstance() {
+        return INSTANCE;
+    }
+
+    public void setDebug(boolean debug) {
+        this.debug = debug;
+        Log.i(TAG, "setDebug " + debug);
+    }
+
+    public void setTimeOutForPreLogin(int seconds) {
+        this.preLoginTimeoutSeconds = seconds;
+        Log.i(TAG, "setTimeOutForPreLogin " + seconds);
+    }
+
+    public void init(Context context, String appId, final InitListener listener) {
+        synchronized (this) {
+            this.appId = appId;
+            this.deviceId = androidId(context);
+        }
+        Log.i(TAG, "init appId=" + appId + " debug=" + debug);
+        final String result = json("message", "init ok", "appId", appId);
+        answer(new Runnable() {
+            @Override
+            public void run() {
+                if (listener != null) {
+                    listener.getInitStatus(CODE_INIT_OK, result);
+                }
+            }
+        });
+    }
+
+    public void getPhoneInfo(final GetPhoneInfoListener listener) {
+        final String device;
+        synchronized (this) {
+            device = appId == null ? null : deviceId;
+        }
+        final int code;
+        final String result;
+        if (device == null) {
+            code = CODE_NOT_INITIALISED;
+            result = json("message", "call init first");
+        } else {
+            // A masked mainland mobile number, 13d****dddd, its digits taken from a hash of the
+            // device.
+            String h = sha256("shanyan-number|" + device);
+            StringBuilder number = new StringBuilder("13");
+            for (int i = 0; i < 5; i++) {
+                number.append(Character.digit(h.charAt(i), 16) % 10);
+                if (i == 0) {
+                    number.append("****");
+                }
+            }
+            code = CODE_PHONE_OK;
+            result = json("number", number.toString(), "telecom", "CMCC");
+        }
+        Log.i(TAG, "getPhoneInfo timeout=" + preLoginTimeoutSeconds + "s -> " + code + " " + result);
+        answer(new Runnable() {
+            @Override
+            public void run() {
+                if (listener != null) {
+                    listener.getPhoneInfoStatus(code, result);
+                }
+            }
+        });
+    }
+
+    public void loginAuth(final LoginAuthListener listener) {
+        final String id;
+        final String device;
+        synchronized (this) {
+            id = appId;
+            device = deviceId;
+        }
+        final int code;
+        final String result;
+        if (id == null) {
+            code = CODE_NOT_INITIALISED;
+            result = json("message", "call init first");
+        } else {
+            code = CODE_LOGIN_OK;
+            result = json("token", sha256("shanyan-token|" + id + "|" + device).substring(0, 48));
+        }
+        Log.i(TAG, "loginAuth -> " + code + " " + result);
+        answer(new Runnable() {
+            @Override
+            public void run() {
+                if (listener != null) {
+                    listener.getLoginTokenStatus(code, result);
+                }
+            }
+        });
+    }
+
+    private static void answer(Runnable runnable) {
+        new Handler(Looper.getMainLooper()).post(runnable);
+    }
+
+    private static String json(String... keyValues) {
+        JSONObject object = new JSONObject();
+        try {
+            for (int i = 0; i + 1 < keyValues.length; i += 2) {
+                object.put(keyValues[i], keyValues[i + 1]);
+            }
+        } catch (JSONException e) {
+            Log.w(TAG, "json: " + e);
+        }
+        return object.toString();
+    }
+
+    private static String androidId(Context context) {
+        String id = null;
+        try {
+            if (context != null) {
+                id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+            }
+        } catch (RuntimeException e) {
+            Log.w(TAG, "ANDROID_ID not readable: " + e);
+        }
+        if (id == null || id.isEmpty()) {
+            // No ANDROID_ID (e.g. a bare test device): fall back to the package name.
+            id = context == null ? "" : "package:" + context.getPackageName();
+        }
+        return id;
+    }
+
+    private static String sha256(String text) {
+        try {
+            byte[] digest = MessageDigest.getInstance("SHA-256").digest(text.getBytes(StandardCharsets.UTF_8));
+            StringBuilder sb = new StringBuilder();
+            for (byte b : digest) {
+                sb.append(String.format("%02x", b & 0xff));
+            }
+            return sb.toString();
+        } catch (Exception e) {
+            return String.format("%064x", text.hashCode() & 0xffffffffL);
+        }
+    }
+}
