@@ -771,7 +771,8 @@ public class ChannelInterfaceProxyDefault implements ChannelInterface {
                 //可用的支付渠道类型
 
                 Logger.i("checkOk:" + JSON.toJSONString(list));
-
+                // 默认渠道没有支付界面, 直接用第一个支付方式下沙箱订单
+                AccessPayMgr.payInstance().StartPayChannel(list.get(0));
             }
 
             @Override
