@@ -580,6 +580,7 @@ public class MainActivity extends UnityPlayerActivity {
 
     //获取 Udid，结果未使用
     public void GetUdid() {
+        OpenUdidManager.sync(this);
         TelephonyManager tm = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
         String openUdid = OpenUdidManager.isInitialized() ? OpenUdidManager.getOpenUDID() : null;
         if (openUdid == null
