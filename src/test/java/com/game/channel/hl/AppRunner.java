@@ -48,6 +48,8 @@ public class AppRunner {
     private int messagesSeen;
     /** The last 4-6 digit number a toast showed (a verify code), typed where a step says {code}. */
     String code = "";
+    /** Intents for other apps (installer, settings, home...), which nothing here starts. */
+    final List<Intent> external = new ArrayList<>();
 
     /** Starts the launcher activity through the manifest and lets the app settle. */
     public Activity start() throws Exception {
@@ -101,16 +103,21 @@ public class AppRunner {
     }
 
     /** A view by id name, looked for in the topmost window first (dialogs, popups, then activities). */
-    public View find(String idName) throws ReflectiveOperationException {
+    public View find(String idName) throws Exception {
         int id = idName.startsWith("android:")
                 ? RuntimeEnvironment.getApplication().getResources().getIdentifier(idName.substring(8), "id", "android")
                 : ResUtils.getViewId(idName);
-        List<View> roots = roots();
-        for (int i = roots.size() - 1; i >= 0; i--) {
-            View view = roots.get(i).findViewById(id);
-            if (view != null && view.isShown()) {
-                return view;
+        long end = System.currentTimeMillis() + 10_000;
+        while (System.currentTimeMillis() < end) {
+            List<View> roots = roots();
+            for (int i = roots.size() - 1; i >= 0; i--) {
+                View view = roots.get(i).findViewById(id);
+                if (view != null && view.isShown()) {
+                    return view;
+                }
             }
+            settle();
+            Thread.sleep(50);
         }
         throw new IllegalStateException("no view " + idName + " on screen");
     }
@@ -183,6 +190,7 @@ public class AppRunner {
             }
             if (intent != null) {
                 System.out.println("intent " + intent);
+                external.add(intent);
                 changed = true;
             }
         }

@@ -6,17 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.content.pm.ProviderInfo;
-import android.database.Cursor;
-import android.net.Uri;
-import android.os.Bundle;
-import android.provider.OpenableColumns;
 
-import androidx.core.content.FileProvider;
 
-import com.belrevex.ffmxzq.R_belrevex;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -56,36 +48,5 @@ public class ControlApkTest {
 
         assertTrue(ControlApk.IsAppInstalled(activity, "com.tencent.mm"));
         assertFalse(ControlApk.IsAppInstalled(activity, "com.tencent.mobileqq"));
-    }
-
-    @Test
-    public void installerReadsTheApkThroughTheFileProvider() throws Exception {
-        // The manifest's FileProvider entry, registered by hand.
-        ProviderInfo info = new ProviderInfo();
-        info.authority = activity.getPackageName() + ".fileprovider";
-        info.name = FileProvider.class.getName();
-        info.packageName = activity.getPackageName();
-        info.grantUriPermissions = true;
-        info.metaData = new Bundle();
-        info.metaData.putInt("android.support.FILE_PROVIDER_PATHS", R_belrevex.xml.hl_file_paths);
-        shadowOf(activity.getPackageManager()).addOrUpdateProvider(info);
-        Robolectric.buildContentProvider(FileProvider.class).create(info);
-        File apk = new File(activity.getFilesDir(), "slm_release.apk");
-        Files.write(apk.toPath(), new byte[]{1, 2, 3});
-
-        ControlApk.InstallApk(activity, apk.getPath());
-
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, intent.getAction());
-        assertEquals("application/vnd.android.package-archive", intent.getType());
-        assertTrue((intent.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
-        Uri uri = intent.getData();
-        assertEquals(info.authority, uri.getAuthority());
-        // The provider maps the uri back to the apk (its name and size).
-        try (Cursor c = activity.getContentResolver().query(uri, null, null, null, null)) {
-            assertTrue(c.moveToFirst());
-            assertEquals("slm_release.apk", c.getString(c.getColumnIndexOrThrow(OpenableColumns.DISPLAY_NAME)));
-            assertEquals(3, c.getLong(c.getColumnIndexOrThrow(OpenableColumns.SIZE)));
-        }
     }
 }

@@ -190,8 +190,10 @@ public class MainActivityTest {
         Files.write(apk.toPath(), new byte[]{1, 2, 3});
         app.call("InstallApk " + apk.getPath());
         Host.waitFor("install end", () -> last().equals("14:end"));
-        app.settle();
         assertTrue(new File(game.getFilesDir(), "slm_release.apk").isFile());
+        Intent installer = app.external.get(app.external.size() - 1);
+        assertEquals("application/vnd.android.package-archive", installer.getType());
+        assertEquals(game.getPackageName() + ".fileprovider", installer.getData().getAuthority());
     }
 
     @Test

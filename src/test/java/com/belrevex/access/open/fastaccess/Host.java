@@ -10,6 +10,8 @@ import android.os.Looper;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
+
 import com.belrevex.access.open.fastaccess.channel.AbsActivityManager;
 import com.belrevex.access.open.fastaccess.channel.FastSdk;
 import com.belrevex.access.open.fastaccess.utils.ResUtils;
@@ -35,6 +37,10 @@ public final class Host {
         channel.setAccessible(true);
         channel.set(null, null);
         AbsActivityManager.getInstance().getAllActivities().clear();
+        // FileProvider keeps each authority's roots for the process; each test has new folders.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
     }
 
     /** Runs the main looper until the condition holds, for at most 10 s. */
