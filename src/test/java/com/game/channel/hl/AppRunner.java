@@ -184,7 +184,8 @@ public class AppRunner {
             if (request != null && request.intent == intent) {
                 shadow.getNextStartedActivityForResult();
             }
-            if (intent != null && intent.getComponent() != null) {
+            if (intent != null && intent.getComponent() != null
+                    && intent.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
                 open(intent, request != null && request.intent == intent && request.requestCode >= 0 ? request : null);
                 return true;
             }

@@ -6,13 +6,16 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
+import android.app.NotificationManager;
 import android.content.ClipboardManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
-import android.provider.Settings;
+import android.os.IBinder;
+import android.os.Parcel;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -23,17 +26,19 @@ import com.dalverix.platform.library.model.AdType;
 import com.dalverix.platform.library.model.DataType;
 import com.dalverix.platform.library.model.notify.jni.NotifyData;
 import com.belrevex.access.open.fastaccess.Host;
+import com.org.openudid.OpenUdidManager;
+import com.org.openudid.OpenUdid_service;
 import com.unity3d.player.UnityPlayer;
 
 import org.json.JSONException;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.lang.reflect.InvocationTargetException;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -183,8 +188,15 @@ public class MainActivityTest {
         PackageInfo other = new PackageInfo();
         other.packageName = "com.example.other";
         shadowOf(game.getPackageManager()).installPackage(other);
+        ComponentName launcher = new ComponentName("com.example.other", "com.example.other.Main");
+        shadowOf(game.getPackageManager()).addActivityIfNotPresent(launcher);
+        IntentFilter main = new IntentFilter(Intent.ACTION_MAIN);
+        main.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(game.getPackageManager()).addIntentFilterForActivity(launcher, main);
         app.call("IsAppInstalled com.example.other");
         assertEquals("12:YES", last());
+        app.call("StartAnotherApp com.example.other");
+        assertEquals(launcher, app.external.get(app.external.size() - 1).getComponent());
 
         File apk = new File(game.getCacheDir(), "update.apk");
         Files.write(apk.toPath(), new byte[]{1, 2, 3});
@@ -197,14 +209,36 @@ public class MainActivityTest {
     }
 
     @Test
-    public void notificationsClipboardAndUdid() throws Exception {
+    public void notificationsAndClipboard() throws Exception {
         app.call("GetIsNotifyEnabled");
-        assertTrue(last(), last().startsWith("15:"));
+        assertEquals("15:YES", last());
+        shadowOf((NotificationManager) game.getSystemService(Context.NOTIFICATION_SERVICE)).setNotificationsEnabled(false);
+        app.call("GetIsNotifyEnabled");
+        assertEquals("15:NO", last());
+        app.call("OpenToNotificationSetting");
+        Intent settings = app.external.get(app.external.size() - 1);
+        assertEquals("android.settings.APP_NOTIFICATION_SETTINGS", settings.getAction());
+        assertEquals(game.getPackageName(), settings.getStringExtra("android.provider.extra.APP_PACKAGE"));
         app.call("CopyTextToClipboard 邀请码 ABC");
         ClipboardManager clipboard = (ClipboardManager) game.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("邀请码 ABC", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
 
+    @Test
+    public void udidReachesAppsBindingTheService() throws Exception {
         app.call("GetUdid");
-        assertNotNull(com.org.openudid.OpenUdidManager.getOpenUDID());
+        String id = OpenUdidManager.getOpenUDID();
+        assertNotNull(id);
+        // What an OpenUDID client does: bind, send a random int, read the echo and the id.
+        IBinder binder = Robolectric.buildService(OpenUdid_service.class).create().get()
+                .onBind(new Intent("org.OpenUDID.GETUDID"));
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
+        data.writeInt(4711);
+        data.setDataPosition(0);
+        binder.transact(IBinder.FIRST_CALL_TRANSACTION, data, reply, 0);
+        reply.setDataPosition(0);
+        assertEquals(4711, reply.readInt());
+        assertEquals(id, reply.readString());
     }
 }

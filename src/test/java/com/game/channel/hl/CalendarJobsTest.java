@@ -1,7 +1,6 @@
 package com.game.channel.hl;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.content.ContentProvider;
 import android.content.ContentUris;
@@ -13,6 +12,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.provider.CalendarContract;
 
+import com.belrevex.access.open.fastaccess.Host;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,40 +21,47 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+/**
+ * The calendar jobs through MainActivity, with the device's calendar provider stood in for.
+ */
 @RunWith(RobolectricTestRunner.class)
-public class CalendarReminderUtilsTest {
+public class CalendarJobsTest {
     private static final long TIME = 1767225600000L;
+    private final AppRunner app = new AppRunner();
     private Context context;
 
     @Before
-    public void registerCalendar() {
+    public void setUp() throws Exception {
+        Host.reset();
         Robolectric.setupContentProvider(CalendarStandIn.class, CalendarContract.AUTHORITY);
         context = RuntimeEnvironment.getApplication();
+        app.start();
     }
 
     @Test
-    public void addedEventHasItsReminderAndGoesByTitle() {
-        long raid = CalendarReminderUtils.addCalendarEvent(context, "Raid", "boss", TIME, 1);
-        CalendarReminderUtils.addCalendarEvent(context, "Shop", "sale", TIME, 0);
+    public void addedEventHasItsReminderAndGoesByTitle() throws Exception {
+        app.call("AddCalendarEvent Raid boss " + TIME + " 1");
+        app.call("AddCalendarEvent Raid boss " + TIME + " 1");
+        app.call("AddCalendarEvent Shop sale " + TIME + " 0");
 
-        assertTrue(raid > 0);
         assertEquals(1, count("calendars", null));
         assertEquals(1, count("events", "title = 'Raid' AND dtstart = " + TIME));
-        assertEquals(1, count("reminders", "event_id = " + raid + " AND minutes = 1440"));
+        assertEquals(1, count("reminders", "minutes = 1440 AND event_id IN (SELECT _id FROM events)"));
 
-        CalendarReminderUtils.deleteCalendarEvent(context, "Raid");
+        app.call("DeleteCalendarEventByTitle Raid");
         assertEquals(0, count("events", "title = 'Raid'"));
         assertEquals(1, count("events", "title = 'Shop'"));
     }
 
     @Test
-    public void deleteByIdRemovesThatEventOnly() {
+    public void deleteByIdsRemovesThoseEventsOnly() throws Exception {
         long first = CalendarReminderUtils.addCalendarEvent(context, "Day", "", TIME, 0);
-        long second = CalendarReminderUtils.addCalendarEvent(context, "Day", "", TIME, 0);
+        long second = CalendarReminderUtils.addCalendarEvent(context, "Night", "", TIME, 0);
+        long third = CalendarReminderUtils.addCalendarEvent(context, "Noon", "", TIME, 0);
 
-        CalendarReminderUtils.DeleteCalendarEventById(context, first);
+        app.call("DeleteCalendarEvent " + first + "," + third);
 
-        assertEquals(0, count("events", "_id = " + first));
+        assertEquals(0, count("events", "_id IN (" + first + "," + third + ")"));
         assertEquals(1, count("events", "_id = " + second));
     }
 
@@ -80,7 +88,7 @@ public class CalendarReminderUtilsTest {
             db.execSQL("CREATE TABLE calendars (_id INTEGER PRIMARY KEY, account_name, account_type, name,"
                     + " calendar_displayName, ownerAccount, calendar_access_level, visible, sync_events,"
                     + " calendar_timezone)");
-            db.execSQL("CREATE TABLE events (_id INTEGER PRIMARY KEY, calendar_id, title, description,"
+            db.execSQL("CREATE TABLE events (_id INTEGER PRIMARY KEY AUTOINCREMENT, calendar_id, title, description,"
                     + " dtstart, dtend, eventTimezone, hasAlarm)");
             db.execSQL("CREATE TABLE reminders (_id INTEGER PRIMARY KEY, event_id, minutes, method)");
             return true;
