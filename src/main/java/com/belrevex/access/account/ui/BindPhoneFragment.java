@@ -1,5 +1,6 @@
 package com.belrevex.access.account.ui;
 
+import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -60,8 +61,10 @@ public class BindPhoneFragment extends HLBaseFragment implements View.OnClickLis
 
     @Override
     public void initData() {
-        // Callers must put the guest info into the arguments under BUNDLE_KEY before this runs.
-        mGuestInfo = getArguments().getParcelable(BUNDLE_KEY);
+        // The guest info is optional: both callers (AccountManagerFragment, HLAccountActivity)
+        // open this screen without arguments.
+        Bundle args = getArguments();
+        mGuestInfo = args != null ? args.<AccountInfo>getParcelable(BUNDLE_KEY) : null;
     }
 
     @Override

@@ -15,6 +15,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import com.belrevex.access.account.utils.DensityUtils;
 import com.belrevex.access.open.fastaccess.channel.GlobalConfig;
 import com.belrevex.access.open.fastaccess.utils.Logger;
 import com.belrevex.access.open.fastaccess.utils.ResUtils;
@@ -450,10 +451,7 @@ public class HLFloatingBar extends RelativeLayout {
     }
 
     public int dip2px(Context context, float dpValue) {
-        final float scale = context.getResources().getDisplayMetrics().density;
-        // Adding 0.5 rounds to the nearest pixel: 44dp at density 2.625 is 115.5, which becomes
-        // 116.
-        return (int) (dpValue * scale + 0.5f);
+        return DensityUtils.dip2px(context, dpValue);
     }
 
     public static int px2dip(Context context, float pxValue) {
