@@ -21,6 +21,7 @@ import com.belrevex.access.account.shanyan.PhoneQuickLogin;
 import com.belrevex.access.account.ui.AccountManagerFragment;
 import com.belrevex.access.account.ui.DefaultLoginFragment;
 import com.belrevex.access.account.ui.HLAccountActivity;
+import com.belrevex.access.account.ui.HLSubAccountActivity;
 import com.belrevex.access.account.ui.LoginPhoneFragment;
 import com.belrevex.access.account.ui.QuickLoginFragment;
 import com.belrevex.access.account.ui.RealNameFragment;
@@ -50,8 +51,7 @@ public class HLAccountSDK {
      */
     private Activity mActivity;
 
-    // 第二部分的界面 (小号, 用户中心) 按类名启动
-    private static final String SUB_ACCOUNT_ACTIVITY = "com.belrevex.access.account.ui.HLSubAccountActivity";
+    // 用户中心 (WebviewActivity) 需要 HLWebView, 按类名启动
     private static final String WEBVIEW_ACTIVITY = "com.belrevex.access.account.ui.WebviewActivity";
 
     private HLAccountSDK() {
@@ -137,7 +137,7 @@ public class HLAccountSDK {
     }
 
     public void startSubAccount(Activity activity) {
-        activity.runOnUiThread(() -> startByName(activity, SUB_ACCOUNT_ACTIVITY));
+        activity.runOnUiThread(() -> HLSubAccountActivity.start(activity));
     }
 
     /**

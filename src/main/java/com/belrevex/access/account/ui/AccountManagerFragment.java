@@ -8,9 +8,12 @@ import android.widget.Toast;
 
 import com.dalverix.platform.library.AccessFetchMgr;
 import com.dalverix.platform.library.model.ChildAccount;
+import com.dalverix.platform.library.model.UserInfo;
 import com.belrevex.access.account.base.HLBaseFragment;
 import com.belrevex.access.account.common.HLAccountSDK;
 import com.belrevex.access.open.fastaccess.utils.ResUtils;
+
+import java.util.List;
 
 /**
  * Shows the current account's uid and offers phone binding or logout.
@@ -38,11 +41,14 @@ public class AccountManagerFragment extends HLBaseFragment implements View.OnCli
         mBtnBind.setOnClickListener(this);
         mBtnLogout.setOnClickListener(this);
 
-        // Only the first entry of AccountChildren is treated as the current account. A null entry
-        // shows a login prompt and closes the hosting activity instead of filling the view.
-        ChildAccount account = (ChildAccount) AccessFetchMgr.fetchInstance().AccountChildren().get(0);//获取当前的账户
-        if (account!=null){
-            mAccountName.setText(account.getUid()+"");
+        // The first entry of AccountChildren is treated as the current account. The core lists
+        // sub-accounts only, so without any the signed-in user is shown. With neither, a login
+        // prompt is shown and the hosting activity closes instead of filling the view.
+        List<ChildAccount> children = AccessFetchMgr.fetchInstance().AccountChildren();
+        UserInfo user = HLAccountSDK.mUserInfo;
+        long uid = !children.isEmpty() ? children.get(0).getUid() : user != null ? user.getUid() : 0;//获取当前的账户
+        if (uid != 0){
+            mAccountName.setText(uid+"");
             getResources().getIdentifier("icon_hl_floatbar_wanda", "drawable", mActivity.getPackageName());
         }else{
             Toast.makeText(mActivity,"请先登录",Toast.LENGTH_SHORT).show();

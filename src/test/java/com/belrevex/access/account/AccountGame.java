@@ -1,0 +1,306 @@
+package com.belrevex.access.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.dalverix.platform.library.model.OrderInfo;
+import com.dalverix.platform.library.model.PayType;
+import com.dalverix.platform.library.model.SdkViewFlag;
+import com.dalverix.platform.library.model.UserInfo;
+import com.belrevex.access.account.common.HLAccountSDK;
+import com.belrevex.access.account.interf.HLAccountListener;
+import com.belrevex.access.account.interf.HLExitCallback;
+import com.belrevex.access.account.model.HLLoginResult;
+import com.belrevex.access.account.ui.HLAccountActivity;
+import com.belrevex.access.account.view.HLFloatingBar;
+import com.belrevex.access.open.fastaccess.channel.AbsActivityManager;
+import com.belrevex.access.open.fastaccess.channel.AbstractChannelInterfaceImpl;
+import com.belrevex.access.open.fastaccess.channel.ChannelInterfaceProxyUnion;
+import com.belrevex.access.open.fastaccess.channel.FastSdk;
+import com.belrevex.access.open.fastaccess.channel.request.PayParams;
+import com.belrevex.access.open.fastaccess.channel.request.ShareParams;
+import com.belrevex.access.open.fastaccess.channel.request.ShareType;
+import com.belrevex.access.open.fastaccess.channel.result.LoginResult;
+import com.belrevex.access.open.fastaccess.interf.HLPaymentListener;
+import com.belrevex.access.open.fastaccess.interf.HLShareListener;
+import com.belrevex.access.open.fastaccess.interf.HLSystemListener;
+import com.belrevex.access.open.fastaccess.utils.ResUtils;
+import com.belrevex.access.open.fastaccess.utils.ThreadPoolManager;
+import com.belrevex.access.open.fastaccess.utils.ViewUtils;
+
+import org.junit.After;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The game side of the account tests: starts the SDK as a game does (FastSdk listeners, onCreate,
+ * the policy accepted) and records what the game is told; plus helpers to wait, tap and read.
+ */
+public abstract class AccountGame {
+    /** Game callbacks as (method name, first argument), in arrival order. */
+    protected final List<Object[]> game = new CopyOnWriteArrayList<>();
+    protected Activity gameActivity;
+
+    protected void startGame(boolean realName) throws Exception {
+        HLAccountSDK.mUserInfo = null;
+        AbsActivityManager.getInstance().finishAllActivity();
+        setChannel(hasChannelImpl() ? null : new ChannelInterfaceProxyUnion(new AccountChannel()));
+        Object listener = Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{HLSystemListener.class, com.belrevex.access.open.fastaccess.interf.HLAccountListener.class,
+                        HLPaymentListener.class},
+                (proxy, method, args) -> {
+                    game.add(new Object[]{method.getName(), args == null ? null : args[0]});
+                    return null;
+                });
+        FastSdk.hlSystemListener = (HLSystemListener) listener;
+        FastSdk.hlAccountListener = (com.belrevex.access.open.fastaccess.interf.HLAccountListener) listener;
+        FastSdk.hlPaymentListener = (HLPaymentListener) listener;
+        if (realName) {
+            writeConfig("realName", true);
+        }
+        gameActivity = Robolectric.buildActivity(Activity.class).setup().get();
+        FastSdk.onCreate(gameActivity);
+        // 隐私协议弹框: 同意
+        await("policy dialog", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(id("hl_agreement_dialog_confirm")) != null);
+        tap(ShadowDialog.getLatestDialog().findViewById(id("hl_agreement_dialog_confirm")));
+        awaitGame("onInitSuccess");
+    }
+
+    @After
+    public void stopGame() throws Exception {
+        if (gameActivity != null) {
+            HLFloatingBar bar = HLFloatingBar.newInstance(gameActivity);
+            bar.hide();
+            bar.onDestroy();
+        }
+        setChannel(null);
+    }
+
+    /** The game's login: the core answers with ShowSDKView, which opens the account screen. */
+    protected HLAccountActivity openLogin() {
+        FastSdk.login();
+        return accountScreen();
+    }
+
+    /** Types a phone, asks for the code, reads it from the core's toast, ticks the agreement. */
+    protected void fillPhoneLogin(Activity screen, String phone) {
+        ShadowToast.reset();
+        type(screen, "hl_account_main_et_phone", phone);
+        tap(screen.findViewById(id("hl_account_main_counterdownbtn")));
+        String toast = awaitToast("验证码已发送");
+        type(screen, "hl_account_main_et_vcode", toast.replaceAll("\\D", ""));
+        ((CheckBox) screen.findViewById(id("hl_account_main_checkbox"))).setChecked(true);
+    }
+
+    protected LoginResult loginByPhone(Activity screen) {
+        fillPhoneLogin(screen, "13800138000");
+        tap(screen.findViewById(id("hl_account_main_btn_login")));
+        return (LoginResult) awaitGame("onLoginSuccess");
+    }
+
+    /** The next account screen started, built and shown. */
+    protected HLAccountActivity accountScreen() {
+        Intent intent = nextStarted();
+        assertEquals(HLAccountActivity.class.getName(), intent.getComponent().getClassName());
+        HLAccountActivity screen = Robolectric.buildActivity(HLAccountActivity.class, intent).setup().get();
+        idle();
+        return screen;
+    }
+
+    protected static Intent nextStarted() {
+        Intent[] next = new Intent[1];
+        await("a started activity",
+                () -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    protected Object awaitGame(String callback) {
+        Object[][] found = new Object[1][];
+        await(callback, () -> {
+            for (Object[] event : game) {
+                if (event[0].equals(callback)) {
+                    found[0] = event;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0][1];
+    }
+
+    protected boolean gameGot(String callback) {
+        return game.stream().anyMatch(e -> e[0].equals(callback));
+    }
+
+    /** Idles the main looper until the condition holds (core callbacks come from its worker). */
+    protected static void await(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (true) {
+            idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The text of the latest toast (ToastUtils shows its text in a custom view). */
+    protected static String toast() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null) {
+            return null;
+        }
+        TextView text = toast.getView() == null ? null : toast.getView().findViewById(id("hl_toastview_tv"));
+        return text != null ? text.getText().toString() : ShadowToast.getTextOfLatestToast();
+    }
+
+    protected static String awaitToast(String part) {
+        await("toast " + part, () -> toast() != null && toast().contains(part));
+        return toast();
+    }
+
+    /** A tap: the 1 s double-tap guard is reset first, as if the player had waited. */
+    protected static void tap(View view) {
+        try {
+            Field times = ViewUtils.class.getDeclaredField("clickTimeMap");
+            times.setAccessible(true);
+            ((Map<?, ?>) times.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        view.performClick();
+        idle();
+    }
+
+    protected static void type(Activity screen, String name, String text) {
+        ((TextView) screen.findViewById(id(name))).setText(text);
+    }
+
+    protected static int id(String name) {
+        return ResUtils.getViewId(name);
+    }
+
+    private static boolean hasChannelImpl() {
+        try {
+            Class.forName("com.belrevex.access.channel.impl.AccessChannelImpl");
+            return true;
+        } catch (ClassNotFoundException e) {
+            return false;
+        }
+    }
+
+    private static void setChannel(Object channel) throws ReflectiveOperationException {
+        Field field = FastSdk.class.getDeclaredField("channel");
+        field.setAccessible(true);
+        field.set(null, channel);
+    }
+
+    /** The shipped config with one value changed, where the SDK copies its config to. */
+    private static void writeConfig(String key, Object value) throws Exception {
+        File res = RuntimeEnvironment.getApplication().getExternalFilesDir("");
+        JSONObject config;
+        try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open("access.config")) {
+            config = JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+        config.put(key, value);
+        res.mkdirs();
+        Files.write(new File(res, "access.config").toPath(), config.toJSONString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    /**
+     * The account part of AccessChannelImpl, which is not in the build yet (issue 9); FastSdk loads
+     * the real one by name once it is.
+     */
+    static class AccountChannel extends AbstractChannelInterfaceImpl {
+        @Override
+        public void applicationInit(Activity activity) {
+            ThreadPoolManager.CACHED_EXECUTOR.execute(() -> HLAccountSDK.getInstance().init(activity, new HLAccountListener() {
+                @Override public void onInitSuccess() { initFinish(); }
+                @Override public void onInitFailed() { hlSystemListener.onInitFailed(""); }
+                @Override public void onLoginSuccess(HLLoginResult result) { }
+                @Override public void onLoginFailed(String message) { mActivity.runOnUiThread(() -> hlAccountListener.onLoginFailed(message)); }
+                @Override public void onLogout(Object... objects) { }
+            }));
+        }
+
+        @Override
+        protected void login(SdkViewFlag flag) {
+            HLAccountSDK.getInstance().login(mActivity, flag);
+        }
+
+        @Override
+        protected LoginResult loginSuccess(UserInfo userInfo) {
+            mActivity.runOnUiThread(() -> HLAccountSDK.getInstance().loginResultInfoSuccess(userInfo));
+            return super.loginSuccess(userInfo);
+        }
+
+        @Override
+        public void onRealName(Activity activity) {
+            HLAccountSDK.getInstance().realName(activity);
+        }
+
+        @Override
+        protected void logout() {
+            HLAccountSDK.getInstance().logout();
+        }
+
+        @Override
+        protected void exit() {
+            HLAccountSDK.getInstance().exit("", new HLExitCallback() {
+                @Override public void onExitSuccess(String msg) { hlSystemListener.onExitSuccess(msg); }
+                @Override public void onCustomExit(String flag) { hlSystemListener.onCustomExit(); }
+            });
+        }
+
+        @Override
+        public void startSubAccount(Activity activity) {
+            HLAccountSDK.getInstance().startSubAccount(activity);
+        }
+
+        @Override
+        protected boolean isOfficial() {
+            return true;
+        }
+
+        // Pay, share and trackers are not part of the account jobs.
+        @Override protected void pay(PayParams payParams) { }
+        @Override protected void loadSystemSuccess(Activity activity) { }
+        @Override protected void share(Activity activity, ShareType type, ShareParams params, HLShareListener listener) { }
+        @Override public void checkOkStartPay(List<PayType> payTypes) { }
+        @Override public void createOrderIdSuccess(PayType type, OrderInfo orderInfo) { }
+    }
+}
