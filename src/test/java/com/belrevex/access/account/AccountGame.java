@@ -14,29 +14,16 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.dalverix.platform.library.model.OrderInfo;
-import com.dalverix.platform.library.model.PayType;
-import com.dalverix.platform.library.model.SdkViewFlag;
-import com.dalverix.platform.library.model.UserInfo;
 import com.belrevex.access.account.common.HLAccountSDK;
 import com.belrevex.access.account.interf.HLAccountListener;
-import com.belrevex.access.account.interf.HLExitCallback;
-import com.belrevex.access.account.model.HLLoginResult;
 import com.belrevex.access.account.ui.HLAccountActivity;
 import com.belrevex.access.account.view.HLFloatingBar;
 import com.belrevex.access.open.fastaccess.channel.AbsActivityManager;
-import com.belrevex.access.open.fastaccess.channel.AbstractChannelInterfaceImpl;
-import com.belrevex.access.open.fastaccess.channel.ChannelInterfaceProxyUnion;
 import com.belrevex.access.open.fastaccess.channel.FastSdk;
-import com.belrevex.access.open.fastaccess.channel.request.PayParams;
-import com.belrevex.access.open.fastaccess.channel.request.ShareParams;
-import com.belrevex.access.open.fastaccess.channel.request.ShareType;
 import com.belrevex.access.open.fastaccess.channel.result.LoginResult;
 import com.belrevex.access.open.fastaccess.interf.HLPaymentListener;
-import com.belrevex.access.open.fastaccess.interf.HLShareListener;
 import com.belrevex.access.open.fastaccess.interf.HLSystemListener;
 import com.belrevex.access.open.fastaccess.utils.ResUtils;
-import com.belrevex.access.open.fastaccess.utils.ThreadPoolManager;
 import com.belrevex.access.open.fastaccess.utils.ViewUtils;
 
 import org.junit.After;
@@ -68,7 +55,7 @@ public abstract class AccountGame {
     protected void startGame(boolean realName) throws Exception {
         HLAccountSDK.mUserInfo = null;
         AbsActivityManager.getInstance().finishAllActivity();
-        setChannel(hasChannelImpl() ? null : new ChannelInterfaceProxyUnion(new AccountChannel()));
+        setChannel(null);
         Object listener = Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class<?>[]{HLSystemListener.class, com.belrevex.access.open.fastaccess.interf.HLAccountListener.class,
                         HLPaymentListener.class},
@@ -132,10 +119,12 @@ public abstract class AccountGame {
         return screen;
     }
 
+    /** The next activity of this app started (requests to the system, such as permissions, pass by). */
     protected static Intent nextStarted() {
         Intent[] next = new Intent[1];
         await("a started activity",
-                () -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+                () -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
+                        && next[0].getComponent() != null);
         return next[0];
     }
 
@@ -214,15 +203,6 @@ public abstract class AccountGame {
         return ResUtils.getViewId(name);
     }
 
-    private static boolean hasChannelImpl() {
-        try {
-            Class.forName("com.belrevex.access.channel.impl.AccessChannelImpl");
-            return true;
-        } catch (ClassNotFoundException e) {
-            return false;
-        }
-    }
-
     private static void setChannel(Object channel) throws ReflectiveOperationException {
         Field field = FastSdk.class.getDeclaredField("channel");
         field.setAccessible(true);
@@ -239,68 +219,5 @@ public abstract class AccountGame {
         config.put(key, value);
         res.mkdirs();
         Files.write(new File(res, "access.config").toPath(), config.toJSONString().getBytes(StandardCharsets.UTF_8));
-    }
-
-    /**
-     * The account part of AccessChannelImpl, which is not in the build yet (issue 9); FastSdk loads
-     * the real one by name once it is.
-     */
-    static class AccountChannel extends AbstractChannelInterfaceImpl {
-        @Override
-        public void applicationInit(Activity activity) {
-            ThreadPoolManager.CACHED_EXECUTOR.execute(() -> HLAccountSDK.getInstance().init(activity, new HLAccountListener() {
-                @Override public void onInitSuccess() { initFinish(); }
-                @Override public void onInitFailed() { hlSystemListener.onInitFailed(""); }
-                @Override public void onLoginSuccess(HLLoginResult result) { }
-                @Override public void onLoginFailed(String message) { mActivity.runOnUiThread(() -> hlAccountListener.onLoginFailed(message)); }
-                @Override public void onLogout(Object... objects) { }
-            }));
-        }
-
-        @Override
-        protected void login(SdkViewFlag flag) {
-            HLAccountSDK.getInstance().login(mActivity, flag);
-        }
-
-        @Override
-        protected LoginResult loginSuccess(UserInfo userInfo) {
-            mActivity.runOnUiThread(() -> HLAccountSDK.getInstance().loginResultInfoSuccess(userInfo));
-            return super.loginSuccess(userInfo);
-        }
-
-        @Override
-        public void onRealName(Activity activity) {
-            HLAccountSDK.getInstance().realName(activity);
-        }
-
-        @Override
-        protected void logout() {
-            HLAccountSDK.getInstance().logout();
-        }
-
-        @Override
-        protected void exit() {
-            HLAccountSDK.getInstance().exit("", new HLExitCallback() {
-                @Override public void onExitSuccess(String msg) { hlSystemListener.onExitSuccess(msg); }
-                @Override public void onCustomExit(String flag) { hlSystemListener.onCustomExit(); }
-            });
-        }
-
-        @Override
-        public void startSubAccount(Activity activity) {
-            HLAccountSDK.getInstance().startSubAccount(activity);
-        }
-
-        @Override
-        protected boolean isOfficial() {
-            return true;
-        }
-
-        // Pay, share and trackers are not part of the account jobs.
-        @Override protected void pay(PayParams payParams) { }
-        @Override protected void loadSystemSuccess(Activity activity) { }
-        @Override protected void share(Activity activity, ShareType type, ShareParams params, HLShareListener listener) { }
-        @Override public void checkOkStartPay(List<PayType> payTypes) { }
-        @Override public void createOrderIdSuccess(PayType type, OrderInfo orderInfo) { }
     }
 }

@@ -76,6 +76,12 @@ public class AppRunner {
         settle();
     }
 
+    /** An intent for the launcher activity while it runs (singleTask), e.g. a deep link. */
+    public void newIntent(Intent intent) throws Exception {
+        stack.get(0).newIntent(intent);
+        settle();
+    }
+
     /** Unity's call into Java: a public method of the launcher activity, found by name and argument count. */
     public void call(String rest) throws Exception {
         String name = rest.split("\\s+", 2)[0];
@@ -102,7 +108,7 @@ public class AppRunner {
         System.out.println("no method " + name + " for: " + args);
     }
 
-    /** A view by id name, looked for in the topmost window first (dialogs, popups, then activities). */
+    /** A view by id name (or by tag where no such id exists), topmost window first (dialogs, popups, then activities). */
     public View find(String idName) throws Exception {
         int id = idName.startsWith("android:")
                 ? RuntimeEnvironment.getApplication().getResources().getIdentifier(idName.substring(8), "id", "android")
@@ -111,7 +117,7 @@ public class AppRunner {
         while (System.currentTimeMillis() < end) {
             List<View> roots = roots();
             for (int i = roots.size() - 1; i >= 0; i--) {
-                View view = roots.get(i).findViewById(id);
+                View view = id != 0 ? roots.get(i).findViewById(id) : roots.get(i).findViewWithTag(idName);
                 if (view != null && view.isShown()) {
                     return view;
                 }

@@ -55,6 +55,7 @@ public class MainActivityTest {
     @Before
     public void setUp() throws Exception {
         Host.reset();
+        Host.noChannel();
         UnityPlayer.clearSentMessages();
         game = (MainActivity) app.start();
     }

@@ -12,7 +12,9 @@ import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
+import com.belrevex.access.account.view.HLFloatingBar;
 import com.belrevex.access.open.fastaccess.channel.AbsActivityManager;
+import com.belrevex.access.open.fastaccess.channel.ChannelInterfaceProxyDefault;
 import com.belrevex.access.open.fastaccess.channel.FastSdk;
 import com.belrevex.access.open.fastaccess.utils.ResUtils;
 
@@ -41,6 +43,17 @@ public final class Host {
         Field roots = FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
         ((java.util.Map<?, ?>) roots.get(null)).clear();
+        // The floating bar is one per process, on the window of the activity that first showed it.
+        Field bar = HLFloatingBar.class.getDeclaredField("myFloat");
+        bar.setAccessible(true);
+        bar.set(null, null);
+    }
+
+    /** The path with no channel: FastSdk runs its default channel even though one is built in. */
+    public static void noChannel() throws ReflectiveOperationException {
+        Field channel = FastSdk.class.getDeclaredField("channel");
+        channel.setAccessible(true);
+        channel.set(null, new ChannelInterfaceProxyDefault(null));
     }
 
     /** Runs the main looper until the condition holds, for at most 10 s. */

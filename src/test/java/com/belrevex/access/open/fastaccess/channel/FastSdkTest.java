@@ -82,6 +82,7 @@ public class FastSdkTest {
     @Before
     public void setUp() throws Exception {
         Host.reset();
+        Host.noChannel();
         FastSdk.hlSystemListener = new HLSystemListener() {
             @Override public void onInitSuccess(InitResult result) { initResult = result; events.add("init"); }
             @Override public void onInitFailed(String msg) { events.add("initFailed"); }
