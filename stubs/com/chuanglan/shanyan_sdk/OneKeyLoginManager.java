@@ -4,10 +4,10 @@
 // device. Answers arrive on the main thread; before init the other calls answer 1023.
 package com.chuanglan.shanyan_sdk;
 
+import standin.DeviceIds;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
-import android.provider.Settings;
 import android.util.Log;
 
 import com.chuanglan.shanyan_sdk.listener.GetPhoneInfoListener;
@@ -17,8 +17,6 @@ import com.chuanglan.shanyan_sdk.listener.LoginAuthListener;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 
 public class OneKeyLoginManager {
 
@@ -55,7 +53,7 @@ public class OneKeyLoginManager {
     public void init(Context context, String appId, final InitListener listener) {
         synchronized (this) {
             this.appId = appId;
-            this.deviceId = androidId(context);
+            this.deviceId = DeviceIds.androidId(context);
         }
         Log.i(TAG, "init appId=" + appId + " debug=" + debug);
         final String result = json("message", "init ok", "appId", appId);
@@ -82,7 +80,7 @@ public class OneKeyLoginManager {
         } else {
             // A masked mainland mobile number, 13d****dddd, its digits taken from a hash of the
             // device.
-            String h = sha256("shanyan-number|" + device);
+            String h = DeviceIds.sha256("shanyan-number|" + device);
             StringBuilder number = new StringBuilder("13");
             for (int i = 0; i < 5; i++) {
                 number.append(Character.digit(h.charAt(i), 16) % 10);
@@ -118,7 +116,7 @@ public class OneKeyLoginManager {
             result = json("message", "call init first");
         } else {
             code = CODE_LOGIN_OK;
-            result = json("token", sha256("shanyan-token|" + id + "|" + device).substring(0, 48));
+            result = json("token", DeviceIds.sha256("shanyan-token|" + id + "|" + device).substring(0, 48));
         }
         Log.i(TAG, "loginAuth -> " + code + " " + result);
         answer(new Runnable() {
@@ -145,34 +143,5 @@ public class OneKeyLoginManager {
             Log.w(TAG, "json: " + e);
         }
         return object.toString();
-    }
-
-    private static String androidId(Context context) {
-        String id = null;
-        try {
-            if (context != null) {
-                id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-            }
-        } catch (RuntimeException e) {
-            Log.w(TAG, "ANDROID_ID not readable: " + e);
-        }
-        if (id == null || id.isEmpty()) {
-            // No ANDROID_ID (e.g. a bare test device): fall back to the package name.
-            id = context == null ? "" : "package:" + context.getPackageName();
-        }
-        return id;
-    }
-
-    private static String sha256(String text) {
-        try {
-            byte[] digest = MessageDigest.getInstance("SHA-256").digest(text.getBytes(StandardCharsets.UTF_8));
-            StringBuilder sb = new StringBuilder();
-            for (byte b : digest) {
-                sb.append(String.format("%02x", b & 0xff));
-            }
-            return sb.toString();
-        } catch (Exception e) {
-            return String.format("%064x", text.hashCode() & 0xffffffffL);
-        }
     }
 }

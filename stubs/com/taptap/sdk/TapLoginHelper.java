@@ -4,17 +4,15 @@
 // way are then returned until logout.
 package com.taptap.sdk;
 
+import standin.DeviceIds;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
-import android.provider.Settings;
 import android.util.Log;
 
 import com.taptap.sdk.net.Api;
 
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.Arrays;
 
 public class TapLoginHelper {
@@ -63,13 +61,13 @@ public class TapLoginHelper {
             if (clientId == null || clientId.isEmpty()) {
                 token = null;
             } else {
-                String device = androidId(activity == null ? appContext : activity);
+                String device = DeviceIds.androidId(activity == null ? appContext : activity);
                 String seed = clientId + "|" + device;
-                String kid = sha256("tap-kid|" + seed).substring(0, 32);
-                token = new AccessToken(kid, sha256("tap-token|" + seed).substring(0, 32), "mac",
-                        sha256("tap-mac|" + seed).substring(0, 40), "hmac-sha-1");
+                String kid = DeviceIds.sha256("tap-kid|" + seed).substring(0, 32);
+                token = new AccessToken(kid, DeviceIds.sha256("tap-token|" + seed).substring(0, 32), "mac",
+                        DeviceIds.sha256("tap-mac|" + seed).substring(0, 40), "hmac-sha-1");
                 currentToken = token;
-                currentProfile = new Profile(sha256("tap-unionid|" + seed).substring(0, 24));
+                currentProfile = new Profile(DeviceIds.sha256("tap-unionid|" + seed).substring(0, 24));
             }
         }
         if (callback == null) {
@@ -109,34 +107,5 @@ public class TapLoginHelper {
         Log.i(TAG, "logout");
         currentToken = null;
         currentProfile = null;
-    }
-
-    private static String androidId(Context context) {
-        String id = null;
-        try {
-            if (context != null) {
-                id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-            }
-        } catch (RuntimeException e) {
-            Log.w(TAG, "ANDROID_ID not readable: " + e);
-        }
-        if (id == null || id.isEmpty()) {
-            // No ANDROID_ID (e.g. a bare test device): fall back to the package name.
-            id = context == null ? "" : "package:" + context.getPackageName();
-        }
-        return id;
-    }
-
-    private static String sha256(String text) {
-        try {
-            byte[] digest = MessageDigest.getInstance("SHA-256").digest(text.getBytes(StandardCharsets.UTF_8));
-            StringBuilder sb = new StringBuilder();
-            for (byte b : digest) {
-                sb.append(String.format("%02x", b & 0xff));
-            }
-            return sb.toString();
-        } catch (Exception e) {
-            return String.format("%064x", text.hashCode() & 0xffffffffL);
-        }
     }
 }

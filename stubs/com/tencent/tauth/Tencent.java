@@ -4,13 +4,13 @@
 // setAccessToken and setOpenId stored it; shareToQQ answers onComplete with a JSONObject.
 package com.tencent.tauth;
 
+import standin.DeviceIds;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.provider.Settings;
 import android.util.Log;
 
 import com.tencent.connect.auth.QQToken;
@@ -19,8 +19,6 @@ import com.tencent.connect.common.Constants;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -80,9 +78,9 @@ public class Tencent {
     }
 
     public int login(Activity activity, final IUiListener listener, Map<String, Object> params) {
-        String device = androidId(activity == null ? context : activity);
-        final String openid = sha256("qq-openid|" + appId + "|" + device).substring(0, 32).toUpperCase();
-        final String token = sha256("qq-token|" + appId + "|" + device).substring(0, 32).toUpperCase();
+        String device = DeviceIds.androidId(activity == null ? context : activity);
+        final String openid = DeviceIds.sha256("qq-openid|" + appId + "|" + device).substring(0, 32).toUpperCase();
+        final String token = DeviceIds.sha256("qq-token|" + appId + "|" + device).substring(0, 32).toUpperCase();
         Log.i(TAG, "login appId=" + appId + " params=" + params + " openid=" + openid);
         if (listener == null) {
             return -1;
@@ -165,32 +163,5 @@ public class Tencent {
                 listener.onComplete(result);
             }
         });
-    }
-
-    private static String androidId(Context context) {
-        String id = null;
-        try {
-            id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-        } catch (RuntimeException e) {
-            Log.w(TAG, "ANDROID_ID not readable: " + e);
-        }
-        if (id == null || id.isEmpty()) {
-            // No ANDROID_ID (e.g. a bare test device): fall back to the package name.
-            id = context == null ? "" : "package:" + context.getPackageName();
-        }
-        return id;
-    }
-
-    private static String sha256(String text) {
-        try {
-            byte[] digest = MessageDigest.getInstance("SHA-256").digest(text.getBytes(StandardCharsets.UTF_8));
-            StringBuilder sb = new StringBuilder();
-            for (byte b : digest) {
-                sb.append(String.format("%02x", b & 0xff));
-            }
-            return sb.toString();
-        } catch (Exception e) {
-            return String.format("%064x", text.hashCode() & 0xffffffffL);
-        }
     }
 }

@@ -3,17 +3,15 @@
 // the OAID is a UUID-shaped hash of ANDROID_ID and VAID/AAID also mix in the package name.
 package com.bun.miitmdid.core;
 
+import standin.DeviceIds;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
-import android.provider.Settings;
 import android.util.Log;
 
 import com.bun.supplier.IIdentifierListener;
 import com.bun.supplier.IdSupplier;
 
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 
 public class MdidSdkHelper {
 
@@ -24,12 +22,12 @@ public class MdidSdkHelper {
      * there is no listener to answer.
      */
     public static int InitSdk(Context context, boolean isGetOAID, final IIdentifierListener listener) {
-        String androidId = androidId(context);
+        String androidId = DeviceIds.androidId(context);
         String packageName = context.getPackageName();
         final Ids ids = new Ids(
-                uuidShape(sha256("oaid|" + androidId)),
-                sha256("vaid|" + packageName + "|" + androidId).substring(0, 32),
-                sha256("aaid|" + packageName + "|" + androidId).substring(0, 32));
+                uuidShape(DeviceIds.sha256("oaid|" + androidId)),
+                DeviceIds.sha256("vaid|" + packageName + "|" + androidId).substring(0, 32),
+                DeviceIds.sha256("aaid|" + packageName + "|" + androidId).substring(0, 32));
         Log.i(TAG, "InitSdk isGetOAID=" + isGetOAID + " oaid=" + ids.oaid);
         if (listener == null) {
             return -1;
@@ -73,32 +71,5 @@ public class MdidSdkHelper {
     private static String uuidShape(String hex) {
         return hex.substring(0, 8) + "-" + hex.substring(8, 12) + "-" + hex.substring(12, 16) + "-"
                 + hex.substring(16, 20) + "-" + hex.substring(20, 32);
-    }
-
-    private static String androidId(Context context) {
-        String id = null;
-        try {
-            id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-        } catch (RuntimeException e) {
-            Log.w(TAG, "ANDROID_ID not readable: " + e);
-        }
-        if (id == null || id.isEmpty()) {
-            // No ANDROID_ID (e.g. a bare test device): fall back to the package name.
-            id = context == null ? "" : "package:" + context.getPackageName();
-        }
-        return id;
-    }
-
-    private static String sha256(String text) {
-        try {
-            byte[] digest = MessageDigest.getInstance("SHA-256").digest(text.getBytes(StandardCharsets.UTF_8));
-            StringBuilder sb = new StringBuilder();
-            for (byte b : digest) {
-                sb.append(String.format("%02x", b & 0xff));
-            }
-            return sb.toString();
-        } catch (Exception e) {
-            return String.format("%064x", text.hashCode() & 0xffffffffL);
-        }
     }
 }

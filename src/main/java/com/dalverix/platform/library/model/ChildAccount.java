@@ -3,20 +3,9 @@ package com.dalverix.platform.library.model;
 /**
  * @brief ChildAccount: a sub-account of the current main account
  */
-public class ChildAccount {
-	private long uid;
-	private String passport;
+public class ChildAccount extends Account {
 
 	public ChildAccount(long uid, String passport) {
-		this.uid = uid;
-		this.passport = passport;
-	}
-
-	public long getUid() {
-		return uid;
-	}
-
-	public String getPassport() {
-		return passport;
+		super(uid, passport);
 	}
 } //ChildAccount
