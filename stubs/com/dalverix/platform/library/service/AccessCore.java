@@ -235,7 +235,10 @@ final class AccessCore {
             List<CoreStore.Acct> history = store.history();
             if (uid == 0) {
                 loginViewOpen = true;
-                SdkViewFlag flag = history.isEmpty() ? SdkViewFlag.PHONE_CODE_LOGIN : SdkViewFlag.ACCOUNT_LIST_LOGIN;
+                // Without saved accounts: one-key login when Shanyan is configured, else phone login.
+                SdkViewFlag flag = !history.isEmpty() ? SdkViewFlag.ACCOUNT_LIST_LOGIN
+                        : config.server("shanYanAppId").isEmpty() ? SdkViewFlag.PHONE_CODE_LOGIN
+                        : SdkViewFlag.QUICK_PHONE_LOGIN;
                 fire(ui, u -> u.ShowSDKView(flag));
                 return;
             }
@@ -323,11 +326,17 @@ final class AccessCore {
         });
     }
 
-    void channelAuth(int type, String uid, String token) {
-        log("channelAuth", type, uid);
+    void channelAuth(int type, String channelUid, String token) {
+        log("channelAuth", type, channelUid);
         post(() -> {
             if (!started()) {
                 return;
+            }
+            String uid = channelUid;
+            if (type == AccountType.WECHAT.getType() && isEmpty(uid) && !isEmpty(token)) {
+                // WeChat sends only an auth code: the sign-in server trades it for the player's
+                // openid, here one per app id and device.
+                uid = "wx" + sha256("wx-openid|" + config.server("wxAppId") + "|" + store.udid(hex(16))).substring(0, 26);
             }
             if (isEmpty(uid) || isEmpty(token)) {
                 viewToast("授权信息不正确");

@@ -55,6 +55,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 /**
  * The game side of the account tests: starts the SDK as a game does (FastSdk listeners, onCreate,
@@ -66,6 +67,11 @@ public abstract class AccountGame {
     protected Activity gameActivity;
 
     protected void startGame(boolean realName) throws Exception {
+        startGame(config -> config.put("realName", realName));
+    }
+
+    /** The same, on the shipped config as edit changes it. */
+    protected void startGame(Consumer<JSONObject> edit) throws Exception {
         HLAccountSDK.mUserInfo = null;
         AbsActivityManager.getInstance().finishAllActivity();
         setChannel(hasChannelImpl() ? null : new ChannelInterfaceProxyUnion(new AccountChannel()));
@@ -79,9 +85,7 @@ public abstract class AccountGame {
         FastSdk.hlSystemListener = (HLSystemListener) listener;
         FastSdk.hlAccountListener = (com.belrevex.access.open.fastaccess.interf.HLAccountListener) listener;
         FastSdk.hlPaymentListener = (HLPaymentListener) listener;
-        if (realName) {
-            writeConfig("realName", true);
-        }
+        writeConfig(edit);
         gameActivity = Robolectric.buildActivity(Activity.class).setup().get();
         FastSdk.onCreate(gameActivity);
         // 隐私协议弹框: 同意
@@ -125,9 +129,14 @@ public abstract class AccountGame {
 
     /** The next account screen started, built and shown. */
     protected HLAccountActivity accountScreen() {
+        return started(HLAccountActivity.class);
+    }
+
+    /** The next activity started, which must be a type, built and shown. */
+    protected static <T extends Activity> T started(Class<T> type) {
         Intent intent = nextStarted();
-        assertEquals(HLAccountActivity.class.getName(), intent.getComponent().getClassName());
-        HLAccountActivity screen = Robolectric.buildActivity(HLAccountActivity.class, intent).setup().get();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        T screen = Robolectric.buildActivity(type, intent).setup().get();
         idle();
         return screen;
     }
@@ -229,14 +238,14 @@ public abstract class AccountGame {
         field.set(null, channel);
     }
 
-    /** The shipped config with one value changed, where the SDK copies its config to. */
-    private static void writeConfig(String key, Object value) throws Exception {
+    /** The shipped config as edit changes it, where the SDK copies its config to. */
+    private static void writeConfig(Consumer<JSONObject> edit) throws Exception {
         File res = RuntimeEnvironment.getApplication().getExternalFilesDir("");
         JSONObject config;
         try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open("access.config")) {
             config = JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
         }
-        config.put(key, value);
+        edit.accept(config);
         res.mkdirs();
         Files.write(new File(res, "access.config").toPath(), config.toJSONString().getBytes(StandardCharsets.UTF_8));
     }

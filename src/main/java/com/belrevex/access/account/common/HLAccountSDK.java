@@ -2,7 +2,6 @@ package com.belrevex.access.account.common;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -25,6 +24,7 @@ import com.belrevex.access.account.ui.HLSubAccountActivity;
 import com.belrevex.access.account.ui.LoginPhoneFragment;
 import com.belrevex.access.account.ui.QuickLoginFragment;
 import com.belrevex.access.account.ui.RealNameFragment;
+import com.belrevex.access.account.ui.WebviewActivity;
 import com.belrevex.access.account.view.HLFloatingBar;
 import com.belrevex.access.open.fastaccess.channel.AbsActivityManager;
 import com.belrevex.access.open.fastaccess.utils.Logger;
@@ -51,9 +51,6 @@ public class HLAccountSDK {
      */
     private Activity mActivity;
 
-    // 用户中心 (WebviewActivity) 需要 HLWebView, 按类名启动
-    private static final String WEBVIEW_ACTIVITY = "com.belrevex.access.account.ui.WebviewActivity";
-
     private HLAccountSDK() {
     }
 
@@ -78,6 +75,8 @@ public class HLAccountSDK {
         ResUtils.init(activity.getApplicationContext());
         Config.privacyAgreementUrl = AccessFetchMgr.fetchInstance().ServerDynamicVal("privacyAgreementUrl");
         Config.userAgreementUrl = AccessFetchMgr.fetchInstance().ServerDynamicVal("userAgreementUrl");
+        // 一键登录只在本次闪验预取号成功后提供
+        Config.hasShanYanLogin = false;
         String shanYanAppId = AccessFetchMgr.fetchInstance().ServerDynamicVal("shanYanAppId");
         if (TextUtils.isEmpty(shanYanAppId)) {
             Logger.i("未配置闪验, 不启用一键登录");
@@ -165,7 +164,7 @@ public class HLAccountSDK {
             if (TextUtils.isEmpty(AccessFetchMgr.fetchInstance().ServerDynamicVal("userCenterUrl"))) {
                 manager(activity);
             } else {
-                startByName(activity, WEBVIEW_ACTIVITY);
+                WebviewActivity.start(activity);
             }
         });
         bar.show();
@@ -212,13 +211,5 @@ public class HLAccountSDK {
             bundle.putString(HLBaseActivity.FRAGMENT_NAME, fragment);
             HLAccountActivity.start(activity, bundle);
         });
-    }
-
-    private static void startByName(Activity activity, String className) {
-        try {
-            activity.startActivity(new Intent().setClassName(activity, className));
-        } catch (Exception e) {
-            Logger.i("无法打开界面 " + className + ": " + e.getMessage());
-        }
     }
 }

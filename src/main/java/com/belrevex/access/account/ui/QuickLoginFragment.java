@@ -41,7 +41,7 @@ public class QuickLoginFragment extends HLBaseFragment {
     private StateListDrawable mLoginBg;
     /**
      * Index into historyAccounts of the account the login button authenticates. It is reset to 0
-     * in initData and changed by popup selection.
+     * in initData, changed by popup selection and kept in step when rows are deleted.
      */
     private int currentIndex = 0;
     private static WebViewDialog.Builder webViewDialogBuilder;    // web视图
@@ -184,9 +184,13 @@ public class QuickLoginFragment extends HLBaseFragment {
                         chargeFragment(new LoginPhoneFragment());
                     }
                 } else {
-                    // When isChecked, the field falls back to the first remaining account.
+                    // When isChecked, the field and the login fall back to the first remaining
+                    // account; otherwise the login stays on the account shown.
                     if (isChecked) {
+                        currentIndex = 0;
                         mHLTextView.setAccount(historyAccounts.get(0).getPassport());
+                    } else if (index < currentIndex) {
+                        currentIndex--;
                     }
                 }
             }

@@ -68,9 +68,9 @@ public class MorePopWindow extends PopupWindow {
                 // The listener has no null check and must be set before a row can be tapped.
                 // isCurrent is worked out before selectIndex changes.
                 popuClickListener.onDeleted(position,position == selectIndex);
-                // Deleting the current row falls back to index 0; deleting any other row leaves
-                // selectIndex as it was.
-                selectIndex = position == selectIndex ? 0 : selectIndex;
+                // Deleting the current row falls back to index 0; deleting a row above it moves it
+                // up one, so it stays on the same account.
+                selectIndex = position == selectIndex ? 0 : position < selectIndex ? selectIndex - 1 : selectIndex;
                 dismiss();
             }
 
