@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belrevex.access.account.base.HLBaseActivity;
+import com.belrevex.access.account.common.HLAccountSDK;
 import com.belrevex.access.account.ui.AutoLoginActivity;
 import com.belrevex.access.account.ui.HLAccountActivity;
 import com.belrevex.access.account.ui.HLSubAccountActivity;
@@ -24,7 +25,6 @@ import com.dalverix.platform.library.AccessFetchMgr;
 import com.dalverix.platform.library.model.Account;
 import com.dalverix.platform.library.model.ChildAccount;
 import com.dalverix.platform.library.model.SdkViewFlag;
-import com.belrevex.access.account.common.HLAccountSDK;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,15 +67,12 @@ public class SavedAccountsTest extends AccountGame {
         return ((TextView) screen.findViewById(id("hl_view_textview_textview"))).getText().toString();
     }
 
-    /** The arrow of the account field: the saved-account list, laid out. */
+    /** The arrow of the account field: the saved-account list. */
     private static RecyclerView openList(Activity screen) {
         tap(screen.findViewById(id("hl_view_textview_right")));
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
-        RecyclerView list = popup.getContentView().findViewById(id("hl_sdk_popup_recyclerView"));
-        list.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
-        list.layout(0, 0, 600, list.getMeasuredHeight());
-        return list;
+        return popup.getContentView().findViewById(id("hl_sdk_popup_recyclerView"));
     }
 
     private static View row(RecyclerView list, int position) {

@@ -59,7 +59,7 @@ public class WXShareUtilsTest {
     }
 
     /** The certificate the SDK expects of an installed WeChat (a constant in WXApiImplComm). */
-    private static String weChatCertificate() throws Exception {
+    public static String weChatCertificate() throws Exception {
         try (InputStream in = WXAPIFactory.class.getResourceAsStream("WXApiImplComm.class")) {
             Matcher m = Pattern.compile("308202eb[0-9a-f]+").matcher(new String(in.readAllBytes(), StandardCharsets.ISO_8859_1));
             assertTrue(m.find());
