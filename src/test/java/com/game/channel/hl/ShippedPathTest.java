@@ -63,13 +63,17 @@ public class ShippedPathTest {
     }
 
     /** The core's login view: phone login on the account screen. */
-    private void login() throws Exception {
+    private void phoneLogin() throws Exception {
         app.call("LoginSdk");
         app.type("hl_account_main_et_phone", "13800138000");
         app.tap("hl_account_main_counterdownbtn");
         app.type("hl_account_main_et_vcode", "{code}");
         app.tap("hl_account_main_checkbox");
         app.tap("hl_account_main_btn_login");
+    }
+
+    private void login() throws Exception {
+        phoneLogin();
         assertTrue(last(), last().startsWith("5:{"));
     }
 
@@ -140,16 +144,30 @@ public class ShippedPathTest {
     }
 
     @Test
+    public void savedAccountLogsInFromTheQuickLoginScreen() throws Exception {
+        start();
+        login();
+        String uid = JSON.parseObject(last().substring(2)).getString("uid");
+        app.call("LogoutSdk");
+        app.call("LoginSdk");
+        app.tap("hl_account_quicklogin_login");
+        assertEquals(uid, JSON.parseObject(last().substring(2)).getString("uid"));
+    }
+
+    @Test
+    public void coreOpensTheSubAccountScreen() throws Exception {
+        configure("childAccounts", 2);
+        start();
+        phoneLogin();
+        app.tap("hl_sdk_sub_main_account_enter");
+        assertTrue(last(), last().startsWith("5:{"));
+    }
+
+    @Test
     public void coreAsksForTheRealNameAfterLogin() throws Exception {
         configure("realName", true);
-        game = (MainActivity) app.start();
-        app.tap("hl_agreement_dialog_confirm");
-        app.call("LoginSdk");
-        app.type("hl_account_main_et_phone", "13800138000");
-        app.tap("hl_account_main_counterdownbtn");
-        app.type("hl_account_main_et_vcode", "{code}");
-        app.tap("hl_account_main_checkbox");
-        app.tap("hl_account_main_btn_login");
+        start();
+        phoneLogin();
         app.type("hl_account_realname_et_name", "张三");
         app.type("hl_account_realname_et_idcard", "11010519491231002X");
         app.tap("hl_account_realname_commit");
