@@ -149,6 +149,16 @@ public abstract class AbstractChannelInterfaceImpl {
      * 报送角色数据给核心, which hands it on to the registered ad trackers.
      */
     protected void report(EventType eventType, PlayerInfo playerInfo) {
+        Map<DataFlag, String> sendMap = playerData(playerInfo);
+        Logger.i("渠道报送：类型：" + eventType.getType() + "， 内容：" + sendMap);
+        AccessDataMgr.dataInstance().SendData(DataType.dataFlag(eventType.getType()), sendMap);
+    }
+
+    /**
+     * The player's fields keyed for the core. Getters may return null. HashMap accepts null values,
+     * so they are passed through as they are.
+     */
+    static Map<DataFlag, String> playerData(PlayerInfo playerInfo) {
         Map<DataFlag, String> sendMap = new HashMap<>();
         sendMap.put(DataFlag.ZONE_NAME, playerInfo.getZoneName());
         sendMap.put(DataFlag.ZONE_ID, playerInfo.getZoneId());
@@ -164,7 +174,6 @@ public abstract class AbstractChannelInterfaceImpl {
         sendMap.put(DataFlag.EXTRA, playerInfo.getExtra());
         sendMap.put(DataFlag.PHYLUM, playerInfo.getPhylum());
         sendMap.put(DataFlag.EXTEND_ACTION, playerInfo.getExtendAction());
-        Logger.i("渠道报送：类型：" + eventType.getType() + "， 内容：" + sendMap);
-        AccessDataMgr.dataInstance().SendData(DataType.dataFlag(eventType.getType()), sendMap);
+        return sendMap;
     }
 }

@@ -80,7 +80,6 @@ import com.belrevex.access.open.fastaccess.webview.HLBrowserActivity;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
@@ -277,23 +276,7 @@ public class ChannelInterfaceProxyDefault implements ChannelInterface {
     @Override
     public void report(final EventType eventType, final PlayerInfo playerInfo) {
         Logger.i("default.report.PlayerInfo:" + playerInfo.toString());
-        // Getters may return null. HashMap accepts null values, so they are passed through as they
-        // are.
-        final Map<DataFlag, String> sendMap = new HashMap<>();
-        sendMap.put(DataFlag.ZONE_NAME, playerInfo.getZoneName());
-        sendMap.put(DataFlag.ZONE_ID, playerInfo.getZoneId());
-        sendMap.put(DataFlag.SERVER_NAME, playerInfo.getServerName());
-        sendMap.put(DataFlag.SERVER_ID, playerInfo.getServerId());
-        sendMap.put(DataFlag.ROLE_NAME, playerInfo.getRoleName());
-        sendMap.put(DataFlag.ROLE_ID, playerInfo.getRoleId());
-        sendMap.put(DataFlag.ROLE_LEVEL, playerInfo.getRoleLevel());
-        sendMap.put(DataFlag.PARTYNAME, playerInfo.getPartyName());
-        sendMap.put(DataFlag.VIP, playerInfo.getVip());
-        sendMap.put(DataFlag.BALANCE, playerInfo.getBalance());
-        sendMap.put(DataFlag.CLASSFIELD, playerInfo.getClassField());
-        sendMap.put(DataFlag.EXTRA, playerInfo.getExtra());
-        sendMap.put(DataFlag.PHYLUM, playerInfo.getPhylum());
-        sendMap.put(DataFlag.EXTEND_ACTION, playerInfo.getExtendAction());
+        final Map<DataFlag, String> sendMap = AbstractChannelInterfaceImpl.playerData(playerInfo);
         DataType dataType = DataType.dataFlag(eventType.getType());
         Logger.i("开始报送：类型：" + eventType.getType() + "， 内容：" + sendMap);
         AccessDataMgr.dataInstance().SendData(dataType, sendMap);
