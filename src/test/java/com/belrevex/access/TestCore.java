@@ -1,20 +1,16 @@
 package com.belrevex.access;
 
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
-import android.widget.TextView;
-import android.widget.Toast;
 
 import com.belrevex.access.open.fastaccess.utils.AppUtils;
 import com.belrevex.access.open.fastaccess.utils.ResUtils;
 import com.dalverix.platform.library.AccessConfigMgr;
 
+import com.belrevex.access.open.fastaccess.Host;
+
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
@@ -45,19 +41,12 @@ public final class TestCore {
     }
 
     /** Idles the main looper, with short sleeps, until the condition holds. */
-    public static void await(String what, BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20_000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+    public static void await(String what, BooleanSupplier condition) {
+        Host.waitFor(what, condition);
     }
 
     /** The text of the latest ToastUtils toast, or null. */
     public static String toast() {
-        Toast toast = ShadowToast.getLatestToast();
-        return toast == null ? null
-                : ((TextView) toast.getView().findViewById(ResUtils.getViewId("hl_toastview_tv"))).getText().toString();
+        return Host.latestToast();
     }
 }

@@ -1,7 +1,6 @@
 package com.belrevex.access.account;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,7 +9,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -18,6 +16,7 @@ import com.belrevex.access.account.common.HLAccountSDK;
 import com.belrevex.access.account.interf.HLAccountListener;
 import com.belrevex.access.account.ui.HLAccountActivity;
 import com.belrevex.access.account.view.HLFloatingBar;
+import com.belrevex.access.open.fastaccess.Host;
 import com.belrevex.access.open.fastaccess.channel.AbsActivityManager;
 import com.belrevex.access.open.fastaccess.channel.FastSdk;
 import com.belrevex.access.open.fastaccess.channel.result.LoginResult;
@@ -157,19 +156,7 @@ public abstract class AccountGame {
 
     /** Idles the main looper until the condition holds (core callbacks come from its worker). */
     protected static void await(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (true) {
-            idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
+        Host.waitFor(what, condition);
     }
 
     protected static void idle() {
@@ -178,12 +165,7 @@ public abstract class AccountGame {
 
     /** The text of the latest toast (ToastUtils shows its text in a custom view). */
     protected static String toast() {
-        Toast toast = ShadowToast.getLatestToast();
-        if (toast == null) {
-            return null;
-        }
-        TextView text = toast.getView() == null ? null : toast.getView().findViewById(id("hl_toastview_tv"));
-        return text != null ? text.getText().toString() : ShadowToast.getTextOfLatestToast();
+        return Host.latestToast();
     }
 
     protected static String awaitToast(String part) {
