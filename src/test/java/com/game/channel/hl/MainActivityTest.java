@@ -14,6 +14,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.graphics.Bitmap;
 import android.os.IBinder;
 import android.os.Parcel;
 import android.view.View;
@@ -25,9 +27,14 @@ import com.dalverix.platform.library.AccessDataMgr;
 import com.dalverix.platform.library.model.AdType;
 import com.dalverix.platform.library.model.DataType;
 import com.dalverix.platform.library.model.notify.jni.NotifyData;
+import com.belrevex.access.channel.share.wx.WXShareUtilsTest;
 import com.belrevex.access.open.fastaccess.Host;
 import com.org.openudid.OpenUdidManager;
 import com.org.openudid.OpenUdid_service;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXImageObject;
+import com.tencent.mm.opensdk.modelmsg.WXTextObject;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.unity3d.player.UnityPlayer;
 
 import org.json.JSONException;
@@ -39,6 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -220,6 +228,8 @@ public class MainActivityTest {
         Intent settings = app.external.get(app.external.size() - 1);
         assertEquals("android.settings.APP_NOTIFICATION_SETTINGS", settings.getAction());
         assertEquals(game.getPackageName(), settings.getStringExtra("android.provider.extra.APP_PACKAGE"));
+        app.call("GetTTChannel");
+        assertEquals("15:NO", last());
         app.call("CopyTextToClipboard 邀请码 ABC");
         ClipboardManager clipboard = (ClipboardManager) game.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("邀请码 ABC", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
@@ -241,5 +251,43 @@ public class MainActivityTest {
         reply.setDataPosition(0);
         assertEquals(4711, reply.readInt());
         assertEquals(id, reply.readString());
+    }
+
+    @Test
+    public void weChatRequestsAreBuiltAndSent() throws Exception {
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        wechat.signatures = new Signature[]{new Signature(WXShareUtilsTest.weChatCertificate())};
+        shadowOf(game.getPackageManager()).installPackage(wechat);
+        app.call("WXInit wx00000000000a1203");
+        app.call("WXSendText 一起来玩 0");
+        SendMessageToWX.Req text = sentToWeChat();
+        assertEquals(SendMessageToWX.Req.WXSceneSession, text.scene);
+        assertEquals("一起来玩", ((WXTextObject) text.message.mediaObject).text);
+
+        app.call("WXSendUrl https://example.com/page 标题 内容 1");
+        SendMessageToWX.Req page = sentToWeChat();
+        assertEquals(SendMessageToWX.Req.WXSceneTimeline, page.scene);
+        assertEquals("https://example.com/page", ((WXWebpageObject) page.message.mediaObject).webpageUrl);
+
+        File picture = new File(game.getCacheDir(), "poster.png");
+        Bitmap bitmap = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        app.call("WXSendImg " + picture.getPath() + " 2");
+        SendMessageToWX.Req image = sentToWeChat();
+        assertEquals(SendMessageToWX.Req.WXSceneFavorite, image.scene);
+        assertTrue(image.message.mediaObject instanceof WXImageObject);
+    }
+
+    /** The request the WeChat SDK handed to WeChat's entry activity. */
+    private SendMessageToWX.Req sentToWeChat() {
+        Intent intent = app.external.get(app.external.size() - 1);
+        assertEquals("com.tencent.mm", intent.getComponent().getPackageName());
+        SendMessageToWX.Req req = new SendMessageToWX.Req();
+        req.fromBundle(intent.getExtras());
+        app.external.clear();
+        return req;
     }
 }
