@@ -21,6 +21,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Arrays;
+
 /**
  * The calendar jobs through MainActivity, with the device's calendar provider stood in for.
  */
@@ -45,12 +47,12 @@ public class CalendarJobsTest {
         app.call("AddCalendarEvent Shop sale " + TIME + " 0");
 
         assertEquals(1, count("calendars", null));
-        assertEquals(1, count("events", "title = 'Raid' AND dtstart = " + TIME));
-        assertEquals(1, count("reminders", "minutes = 1440 AND event_id IN (SELECT _id FROM events)"));
+        assertEquals(1, count("events", "title = ? AND dtstart = ?", "Raid", String.valueOf(TIME)));
+        assertEquals(1, count("reminders", "minutes = ? AND event_id IN (SELECT _id FROM events)", "1440"));
 
         app.call("DeleteCalendarEventByTitle Raid");
-        assertEquals(0, count("events", "title = 'Raid'"));
-        assertEquals(1, count("events", "title = 'Shop'"));
+        assertEquals(0, count("events", "title = ?", "Raid"));
+        assertEquals(1, count("events", "title = ?", "Shop"));
     }
 
     @Test
@@ -61,13 +63,13 @@ public class CalendarJobsTest {
 
         app.call("DeleteCalendarEvent " + first + "," + third);
 
-        assertEquals(0, count("events", "_id IN (" + first + "," + third + ")"));
-        assertEquals(1, count("events", "_id = " + second));
+        assertEquals(0, count("events", "_id IN (?, ?)", String.valueOf(first), String.valueOf(third)));
+        assertEquals(1, count("events", "_id = ?", String.valueOf(second)));
     }
 
-    private int count(String table, String where) {
+    private int count(String table, String where, String... args) {
         Uri uri = Uri.parse("content://" + CalendarContract.AUTHORITY + "/" + table);
-        try (Cursor c = context.getContentResolver().query(uri, null, where, null, null)) {
+        try (Cursor c = context.getContentResolver().query(uri, null, where, args, null)) {
             return c.getCount();
         }
     }
@@ -88,15 +90,15 @@ public class CalendarJobsTest {
             db.execSQL("CREATE TABLE calendars (_id INTEGER PRIMARY KEY, account_name, account_type, name,"
                     + " calendar_displayName, ownerAccount, calendar_access_level, visible, sync_events,"
                     + " calendar_timezone)");
-            db.execSQL("CREATE TABLE events (_id INTEGER PRIMARY KEY AUTOINCREMENT, calendar_id, title, description,"
-                    + " dtstart, dtend, eventTimezone, hasAlarm)");
-            db.execSQL("CREATE TABLE reminders (_id INTEGER PRIMARY KEY, event_id, minutes, method)");
+            db.execSQL("CREATE TABLE events (_id INTEGER PRIMARY KEY AUTOINCREMENT, calendar_id INTEGER, title, description,"
+                    + " dtstart INTEGER, dtend INTEGER, eventTimezone, hasAlarm)");
+            db.execSQL("CREATE TABLE reminders (_id INTEGER PRIMARY KEY, event_id INTEGER, minutes INTEGER, method)");
             return true;
         }
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            return db.query(table(uri), projection, where(uri, selection), args, null, null, order);
+            return db.query(table(uri), projection, where(uri, selection), args(uri, args), null, null, order);
         }
 
         @Override
@@ -107,12 +109,12 @@ public class CalendarJobsTest {
 
         @Override
         public int delete(Uri uri, String selection, String[] args) {
-            return db.delete(table(uri), where(uri, selection), args);
+            return db.delete(table(uri), where(uri, selection), args(uri, args));
         }
 
         @Override
         public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return db.update(table(uri), values, where(uri, selection), args);
+            return db.update(table(uri), values, where(uri, selection), args(uri, args));
         }
 
         @Override
@@ -128,12 +130,25 @@ public class CalendarJobsTest {
             return TABLES[match % TABLES.length];
         }
 
+        /** A uri ending in an id selects that row too. */
         private String where(Uri uri, String selection) {
             if (matcher.match(uri) < TABLES.length) {
                 return selection;
             }
-            String byId = "_id = " + ContentUris.parseId(uri);
-            return selection == null ? byId : "(" + selection + ") AND " + byId;
+            return selection == null ? "_id = ?" : "(" + selection + ") AND _id = ?";
+        }
+
+        private String[] args(Uri uri, String[] args) {
+            if (matcher.match(uri) < TABLES.length) {
+                return args;
+            }
+            String id = String.valueOf(ContentUris.parseId(uri));
+            if (args == null) {
+                return new String[]{id};
+            }
+            String[] all = Arrays.copyOf(args, args.length + 1);
+            all[args.length] = id;
+            return all;
         }
     }
 }
