@@ -247,9 +247,13 @@ public class AppRunner {
         return text.get(toast);
     }
 
+    /** The core's thread not idle, or an app thread (the SDK's pools, the game's threads) running. */
     private static boolean coreBusy() {
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            if ("AccessCore".equals(thread.getName()) && thread.getState() != Thread.State.WAITING) {
+            String name = thread.getName();
+            Thread.State state = thread.getState();
+            if ("AccessCore".equals(name) && state != Thread.State.WAITING
+                    || name.startsWith("Thread") && state == Thread.State.RUNNABLE) {
                 return true;
             }
         }
