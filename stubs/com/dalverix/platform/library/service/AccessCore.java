@@ -193,7 +193,7 @@ final class AccessCore {
         log("finishDialog");
         post(() -> {
             if (realNameAcks > 0) {
-                realNameAcks--; // the real-name screen closes at once; verified() carries the answer
+                realNameAcks--; // a real-name commit; its screen stays open and verified() carries the answer
             } else if (wait == Wait.POLICY) {
                 store.acceptPolicy();
                 wait = Wait.NONE;
@@ -417,7 +417,7 @@ final class AccessCore {
             if (!valid) {
                 viewToast("身份信息不正确");
                 if (wait == Wait.REAL_NAME) {
-                    askRealName();
+                    realNameAcks++; // the same screen stays for a corrected commit, which finishes once more
                 }
             } else if (a != null) {
                 a.verified = true;

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -108,12 +110,12 @@ public class AccountScreensTest extends AccountGame {
         tap(commit);
         awaitToast("身份信息不正确");
 
-        HLAccountActivity again = accountScreen();
-        type(again, "hl_account_realname_et_name", "张三");
-        type(again, "hl_account_realname_et_idcard", "11010119900307123X");
-        tap(again.findViewById(id("hl_account_realname_commit")));
+        // The same screen takes the correction; no second real-name screen opens.
+        type(realName, "hl_account_realname_et_idcard", "11010119900307123X");
+        tap(commit);
         assertTrue(((LoginResult) awaitGame("onLoginSuccess")).getUid() > 0);
-        assertTrue(login.isFinishing() && realName.isFinishing() && again.isFinishing());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertTrue(login.isFinishing() && realName.isFinishing());
     }
 
     @Test
