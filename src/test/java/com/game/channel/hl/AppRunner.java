@@ -3,11 +3,24 @@ package com.game.channel.hl;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.content.UriMatcher;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.CalendarContract;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -18,27 +31,26 @@ import com.unity3d.player.UnityPlayer;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
-import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * The start command: runs the app under Robolectric as Android would. It starts the manifest's
- * launcher activity (the Application class comes from the manifest), then replays the script named
- * by -Dscript: what the Unity game and the player do, one line each (see README, Start). Every
- * message to Unity and every toast is printed. Without a script it only starts the app.
- */
-/**
- * Runs the app as Android would around it: starts the manifest's launcher activity, starts and
- * closes the activities it asks for (handing results back), runs the main looper while the core
- * works on its own thread, and prints each toast (Unity's messages print themselves).
+ * Runs the app as Android would around it: starts the manifest's launcher activity (or the one
+ * named), starts and closes the activities it asks for (handing results back), answers permission
+ * requests when told, runs the main looper on a clock that follows real time while the core works
+ * on its own thread, and prints each toast (Unity's messages print themselves). The device's
+ * calendar provider is there too.
  */
 public class AppRunner {
     /** The activities on screen, bottom first, with what each was started for. */
@@ -50,18 +62,82 @@ public class AppRunner {
     String code = "";
     /** Intents for other apps (installer, settings, home...), which nothing here starts. */
     final List<Intent> external = new ArrayList<>();
+    /** The permission request waiting for the player's answer (grant or deny). */
+    private Intent permissionRequest;
 
     /** Starts the launcher activity through the manifest and lets the app settle. */
     public Activity start() throws Exception {
-        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        open(launch, null);
+        return start("");
+    }
+
+    /**
+     * Starts the launcher activity, then, when one is named, that activity of the app over it, as
+     * an intent from outside would: the game has started the SDK that every other window uses.
+     */
+    public Activity start(String activity) throws Exception {
+        Robolectric.setupContentProvider(CalendarStandIn.class, CalendarContract.AUTHORITY);
+        String pkg = RuntimeEnvironment.getApplication().getPackageName();
+        open(RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(pkg), null);
         settle();
+        // What the launch opens on its own (the splash) closes after its time; the script begins after it.
+        long end = System.currentTimeMillis() + 10_000;
+        while (stack.size() > 1 && System.currentTimeMillis() < end) {
+            settle();
+        }
+        if (!activity.isEmpty()) {
+            open(new Intent().setClassName(pkg, activity), null);
+            settle();
+        }
         return stack.get(0).get();
     }
 
+    /** A finger's tap: down and up at the centre of the view on its window, taken by the view under it. */
     public void tap(String idName) throws Exception {
-        find(idName).performClick();
+        View view = find(idName);
+        // The player scrolls it into sight first.
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+            view.getRootView().dispatchTouchEvent(event);
+            event.recycle();
+        }
+        settle();
+    }
+
+    /**
+     * Answers the pending permission request as the permission controller does: grants what was
+     * asked, or leaves it refused, then hands the result to the activity that asked.
+     */
+    public void answerPermissions(boolean grant) throws Exception {
+        if (permissionRequest == null) {
+            System.out.println("no permission request");
+            return;
+        }
+        String[] names = permissionRequest.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+        if (grant) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(names);
+        }
+        int[] results = new int[names.length];
+        for (int i = 0; i < names.length; i++) {
+            results[i] = RuntimeEnvironment.getApplication().checkSelfPermission(names[i]);
+        }
+        Field asking = Activity.class.getDeclaredField("mHasCurrentPermissionsRequest");
+        asking.setAccessible(true);
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Activity activity = stack.get(i).get();
+            if (asking.getBoolean(activity)) {
+                Intent data = new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+                        .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results);
+                shadowOf(activity).receiveResult(permissionRequest, Activity.RESULT_OK, data);
+                break;
+            }
+        }
+        permissionRequest = null;
         settle();
     }
 
@@ -132,7 +208,7 @@ public class AppRunner {
     private static List<View> roots() throws ReflectiveOperationException {
         Class<?> global = Class.forName("android.view.WindowManagerGlobal");
         Object instance = global.getMethod("getInstance").invoke(null);
-        java.lang.reflect.Field views = global.getDeclaredField("mViews");
+        Field views = global.getDeclaredField("mViews");
         views.setAccessible(true);
         return new ArrayList<>((List<View>) views.get(instance));
     }
@@ -163,14 +239,17 @@ public class AppRunner {
     }
 
     /**
-     * Runs the main looper (advancing its clock) until the app is quiet: no activity to start or
-     * close, the core's thread idle, nothing new to print, for a while.
+     * Runs the main looper, its clock following real time, until the app is quiet: no activity to
+     * start or close, the core's thread idle, nothing new to print, for a while.
      */
     public void settle() throws Exception {
         long quietSince = System.currentTimeMillis();
         long end = quietSince + 30_000;
+        long clock = quietSince;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            long now = System.currentTimeMillis();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - clock));
+            clock = now;
             boolean busy = startAndFinishActivities() | print() | coreBusy();
             if (busy) {
                 quietSince = System.currentTimeMillis();
@@ -195,7 +274,12 @@ public class AppRunner {
                 open(intent, request != null && request.intent == intent && request.requestCode >= 0 ? request : null);
                 return true;
             }
-            if (intent != null) {
+            if (intent != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
+                permissionRequest = intent;
+                System.out.println("permission request " + Arrays.toString(
+                        intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)) + " (grant or deny)");
+                changed = true;
+            } else if (intent != null) {
                 System.out.println("intent " + intent);
                 external.add(intent);
                 changed = true;
@@ -241,10 +325,11 @@ public class AppRunner {
         return printed;
     }
 
+    /** The text that Toast.makeText or setText gave it. */
     private static Object textOf(Toast toast) throws ReflectiveOperationException {
-        java.lang.reflect.Field text = Toast.class.getDeclaredField("mText");
+        Field text = ShadowToast.class.getDeclaredField("text");
         text.setAccessible(true);
-        return text.get(toast);
+        return text.get(Shadow.extract(toast));
     }
 
     /** The core's thread not idle, or an app thread (the SDK's pools, the game's threads) running. */
@@ -258,5 +343,91 @@ public class AppRunner {
             }
         }
         return false;
+    }
+
+    /** The device's calendar provider, as the host supplies it: three SQLite tables; each row added or deleted is printed. */
+    public static class CalendarStandIn extends ContentProvider {
+        private static final String[] TABLES = {"calendars", "events", "reminders"};
+        private final UriMatcher matcher = new UriMatcher(UriMatcher.NO_MATCH);
+        private SQLiteDatabase db;
+
+        @Override
+        public boolean onCreate() {
+            for (int i = 0; i < TABLES.length; i++) {
+                matcher.addURI(CalendarContract.AUTHORITY, TABLES[i], i);
+                matcher.addURI(CalendarContract.AUTHORITY, TABLES[i] + "/#", i + TABLES.length);
+            }
+            db = SQLiteDatabase.create(null);
+            db.execSQL("CREATE TABLE calendars (_id INTEGER PRIMARY KEY, account_name, account_type, name,"
+                    + " calendar_displayName, ownerAccount, calendar_access_level, visible, sync_events,"
+                    + " calendar_timezone)");
+            db.execSQL("CREATE TABLE events (_id INTEGER PRIMARY KEY AUTOINCREMENT, calendar_id INTEGER, title, description,"
+                    + " dtstart INTEGER, dtend INTEGER, eventTimezone, hasAlarm)");
+            db.execSQL("CREATE TABLE reminders (_id INTEGER PRIMARY KEY, event_id INTEGER, minutes INTEGER, method)");
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return db.query(table(uri), projection, where(uri, selection), args(uri, args), null, null, order);
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            long id = db.insert(table(uri), null, values);
+            System.out.println("calendar " + table(uri) + " added " + id + ": " + values);
+            return ContentUris.withAppendedId(uri.buildUpon().clearQuery().build(), id);
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            try (Cursor rows = query(uri, null, selection, args, null)) {
+                while (rows.moveToNext()) {
+                    ContentValues row = new ContentValues();
+                    DatabaseUtils.cursorRowToContentValues(rows, row);
+                    System.out.println("calendar " + table(uri) + " deleted: " + row);
+                }
+            }
+            return db.delete(table(uri), where(uri, selection), args(uri, args));
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return db.update(table(uri), values, where(uri, selection), args(uri, args));
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        private String table(Uri uri) {
+            int match = matcher.match(uri);
+            if (match < 0) {
+                throw new IllegalArgumentException("unknown uri " + uri);
+            }
+            return TABLES[match % TABLES.length];
+        }
+
+        /** A uri ending in an id selects that row too. */
+        private String where(Uri uri, String selection) {
+            if (matcher.match(uri) < TABLES.length) {
+                return selection;
+            }
+            return selection == null ? "_id = ?" : "(" + selection + ") AND _id = ?";
+        }
+
+        private String[] args(Uri uri, String[] args) {
+            if (matcher.match(uri) < TABLES.length) {
+                return args;
+            }
+            String id = String.valueOf(ContentUris.parseId(uri));
+            if (args == null) {
+                return new String[]{id};
+            }
+            String[] all = Arrays.copyOf(args, args.length + 1);
+            all[args.length] = id;
+            return all;
+        }
     }
 }

@@ -11,9 +11,9 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 
 /**
- * The start command: runs the app under Robolectric (AppRunner), then replays the script named by
- * -Dscript: what the Unity game and the player do, one line each (see README, Start). Without a
- * script it only starts the app.
+ * The start command: runs the app under Robolectric (AppRunner), starting the activity named by
+ * -Dactivity or the launcher, then replays the script named by -Dscript: what the Unity game and
+ * the player do, one line each (see README, Start). Without a script it only starts the app.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -22,7 +22,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        app.start();
+        app.start(System.getProperty("activity", ""));
         String script = System.getProperty("script", "");
         if (script.isEmpty()) {
             return;
@@ -37,8 +37,8 @@ public class StartApp {
                 step(line);
             } catch (InvocationTargetException e) {
                 System.out.println("threw " + e.getCause());
+                app.settle();
             }
-            app.settle();
         }
     }
 
@@ -53,6 +53,10 @@ public class StartApp {
                 break;
             case "type":
                 app.type(words[1], words.length > 2 ? words[2] : "");
+                break;
+            case "grant":
+            case "deny":
+                app.answerPermissions(words[0].equals("grant"));
                 break;
             case "back":
                 app.back();
