@@ -134,6 +134,11 @@ public abstract class AbstractChannelInterfaceImpl {
     }
 
     protected LoginResult loginSuccess(UserInfo userInfo) {
+        return loginResult(userInfo);
+    }
+
+    /** The game's login result for the core's user: the nickname is the uid. */
+    static LoginResult loginResult(UserInfo userInfo) {
         LoginResult loginResult = new LoginResult();
         long uid = userInfo.getUid();
         loginResult.setUid(uid);

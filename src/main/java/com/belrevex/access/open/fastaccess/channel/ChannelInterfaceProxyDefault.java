@@ -706,21 +706,14 @@ public class ChannelInterfaceProxyDefault implements ChannelInterface {
                 try {
                     Logger.i("关闭登录和小号界面!");
                     // The login screen is closed by class name, and a missing class is only
-                    // logged. The nickname is filled with the uid as text.
+                    // logged.
                     AbsActivityManager.getInstance().finishActivity(Class.forName("com.belrevex.access.open.fastaccess.channel.test.TestLoginActivity"));
                 } catch (ClassNotFoundException e) {
                     e.printStackTrace();
                 }
 
 
-                LoginResult loginResult = new LoginResult();
-                long uid = userInfo.getUid();
-                loginResult.setUid(uid);
-                loginResult.setChannelUid(userInfo.getChannelUid());
-                loginResult.setAccessToken(userInfo.getAccessToken());
-                loginResult.setChannel(userInfo.getChannel());
-                loginResult.setNickName(uid + "");
-                loginResult.setServerArea(userInfo.getServerArea());
+                LoginResult loginResult = AbstractChannelInterfaceImpl.loginResult(userInfo);
 
                 //同步uid到crashsight
                 CrashSightUtils.setUserId(loginResult.getUid() + "");
