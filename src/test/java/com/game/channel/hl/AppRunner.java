@@ -46,8 +46,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Runs the app as Android would around it: starts the manifest's launcher activity (or the one
- * named), starts and closes the activities it asks for (handing results back), answers permission
+ * Runs the app as Android would around it: starts the manifest's launcher activity (and the one
+ * named over it), starts and closes the activities it asks for (handing results back), answers permission
  * requests when told, runs the main looper on a clock that follows real time while the core works
  * on its own thread, and prints each toast (Unity's messages print themselves). The device's
  * calendar provider is there too.

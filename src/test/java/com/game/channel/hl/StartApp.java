@@ -11,8 +11,8 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 
 /**
- * The start command: runs the app under Robolectric (AppRunner), starting the activity named by
- * -Dactivity or the launcher, then replays the script named by -Dscript: what the Unity game and
+ * The start command: runs the app under Robolectric (AppRunner), starting the launcher and, over
+ * it, the activity named by -Dactivity, then replays the script named by -Dscript: what the Unity game and
  * the player do, one line each (see README, Start). Without a script it only starts the app.
  */
 @RunWith(RobolectricTestRunner.class)
