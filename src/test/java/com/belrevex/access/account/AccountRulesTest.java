@@ -6,23 +6,30 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Fragment;
 import android.os.Looper;
+import android.text.method.PasswordTransformationMethod;
 import android.view.View;
+import android.widget.TextView;
 
 import com.belrevex.access.account.common.HLAccountSDK;
 import com.belrevex.access.account.ui.HLAccountActivity;
 import com.belrevex.access.account.utils.StringUtils;
+import com.belrevex.access.account.view.HLEditPwd;
+import com.belrevex.access.open.fastaccess.utils.ResUtils;
 import com.dalverix.platform.library.model.SdkViewFlag;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
 /**
- * The rules the account jobs rest on: input formats, the login button's state, the version taps.
+ * The rules the account jobs rest on: input formats, the login button's state in each mode, the
+ * password switch, the version taps.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountRulesTest extends AccountGame {
@@ -78,6 +85,42 @@ public class AccountRulesTest extends AccountGame {
         assertFalse(getCode.isEnabled());
         type(screen, "hl_account_main_et_phone", "player 01");
         assertFalse(login.isEnabled());
+    }
+
+    @Test
+    public void eachModeGetsItsInputBackUnderItsOwnRuleAndThePhoneFieldTakesTouchAfterAPause() throws Exception {
+        startGame(false);
+        HLAccountActivity screen = openLogin();
+        TextView field = screen.findViewById(id("hl_account_main_et_phone"));
+        type(screen, "hl_account_main_et_phone", "13800138000");
+        tap(screen.findViewById(id("hl_account_main_user")).findViewById(id("hl_view_imgbtn_iv")));
+        type(screen, "hl_account_main_et_phone", "player0123456789");
+        tap(screen.findViewById(id("hl_account_main_phone")).findViewById(id("hl_view_imgbtn_iv")));
+        assertEquals("13800138000", field.getText().toString());
+        assertTrue(screen.findViewById(id("hl_account_main_counterdownbtn")).isEnabled());
+        tap(screen.findViewById(id("hl_account_main_user")).findViewById(id("hl_view_imgbtn_iv")));
+        assertEquals("player0123456789", field.getText().toString());
+        assertTrue(screen.findViewById(id("hl_account_main_btn_login")).isEnabled());
+
+        // Away to the agreement page and back: the field can be tapped into again.
+        for (Fragment shown : screen.getFragmentManager().getFragments()) {
+            shown.onPause();
+            shown.onResume();
+        }
+        assertTrue(field.isFocusableInTouchMode());
+    }
+
+    @Test
+    public void passwordViewSwitchShowsThenHidesThePassword() {
+        ResUtils.init(RuntimeEnvironment.getApplication());
+        HLEditPwd view = new HLEditPwd(RuntimeEnvironment.getApplication());
+        TextView password = view.findViewById(id("hl_view_pwdview_et"));
+        password.setText("secret12");
+        assertEquals("secret12", view.getAccountName());
+        tap(view.findViewById(id("hl_view_pwdview_switch")));
+        assertFalse(password.getTransformationMethod() instanceof PasswordTransformationMethod);
+        tap(view.findViewById(id("hl_view_pwdview_switch")));
+        assertTrue(password.getTransformationMethod() instanceof PasswordTransformationMethod);
     }
 
     @Test

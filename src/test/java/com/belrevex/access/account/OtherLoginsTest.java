@@ -14,6 +14,8 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.belrevex.access.account.qq.QQLogin;
+import com.belrevex.access.account.qq.QQLoginInterface;
 import com.belrevex.access.account.ui.HLAccountActivity;
 import com.belrevex.access.account.wxapi.WXEntryActivity;
 import com.belrevex.access.channel.share.wx.WXShareUtilsTest;
@@ -21,6 +23,8 @@ import com.belrevex.access.open.fastaccess.channel.result.LoginResult;
 import com.dalverix.platform.library.AccessFetchMgr;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.UiError;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +32,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * One-key (Shanyan), QQ, TapTap and WeChat login from the login screens.
@@ -68,6 +75,22 @@ public class OtherLoginsTest extends AccountGame {
         startGame(false);
         tapIcon(loginScreen("hl_account_main_checkbox"), "hl_account_main_qq");
         assertChannelLogin("qq");
+    }
+
+    @Test
+    public void qqCancelOrErrorFailsTheLogin() throws Exception {
+        startGame(false);
+        List<String> failures = new ArrayList<>();
+        QQLogin.login(gameActivity, "1101203000", new QQLoginInterface() {
+            @Override public void onLoginSuccess(Map<String, Object> openIdToken) { }
+            @Override public void onLoginFailed(String error) { failures.add(error); }
+        });
+        // What QQ answers when the player backs out of its screen, or it fails.
+        Field answer = QQLogin.class.getDeclaredField("loginListener");
+        answer.setAccessible(true);
+        ((IUiListener) answer.get(null)).onCancel();
+        ((IUiListener) answer.get(null)).onError(new UiError(-6, "denied", null));
+        assertEquals(List.of("QQ取消登录", "errorCode: -6, errorMsg: denied, errorDetail: null"), failures);
     }
 
     @Test

@@ -107,18 +107,19 @@ public class QQLogin {
             updateInfo();
         }
 
-        // Cancel, error and warning are only logged here. mQQLoginInterface is not told about
-        // them.
+        // Cancel and error end the login as a failure; a warning is only logged.
         @Override
         public void onCancel() {
             super.onCancel();
             Logger.i("QQ登录 onCancel");
+            mQQLoginInterface.onLoginFailed("QQ取消登录");
         }
 
         @Override
         public void onError(UiError uiError) {
             super.onError(uiError);
             Logger.i("QQ登录 uiError");
+            mQQLoginInterface.onLoginFailed(uiError.toString());
         }
 
         @Override

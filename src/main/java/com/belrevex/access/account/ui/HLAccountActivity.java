@@ -189,9 +189,8 @@ public class HLAccountActivity extends HLBaseActivity implements IHLAccountActiv
     /** 获取Asset目录下的 sdk_version.cfg 文件里的 sdk版本号 */
     private String getSdkVersion(){
         AssetManager am = getAssets();
-        try {
-            InputStream is = am.open("sdk_version.cfg");
-            BufferedReader reader=new BufferedReader(new InputStreamReader(is));
+        try (InputStream is = am.open("sdk_version.cfg");
+             BufferedReader reader=new BufferedReader(new InputStreamReader(is))) {
             String line = reader.readLine();
             line = line.trim().replace(" ","");
             if(! TextUtils.isEmpty(line)) {

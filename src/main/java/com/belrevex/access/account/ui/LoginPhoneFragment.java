@@ -347,9 +347,10 @@ public class LoginPhoneFragment extends HLBaseFragment implements View.OnClickLi
                 // Each mode keeps its own input. The current account text is saved and the saved
                 // phone number is restored, and mPwd's listener does the reverse.
                 mAccount = mEditPhone.getText().toString().trim();
-                mEditPhone.setText(mPhoneNumber);
                 usePhoneLogin = true;
                 reLoadLayout();
+                // Set after the switch, so the watcher and the length filter are the phone mode's.
+                mEditPhone.setText(mPhoneNumber);
                 AccessDynamicMgr.dynamicInstance().OpenView(SdkViewFlag.PHONE_CODE_LOGIN);
                 AccessDynamicMgr.dynamicInstance().CloseView(SdkViewFlag.PHONE_CODE_LOGIN);
             }
@@ -359,7 +360,6 @@ public class LoginPhoneFragment extends HLBaseFragment implements View.OnClickLi
             @Override
             public void doLogin() {
                 mPhoneNumber = mEditPhone.getText().toString().trim();
-                mEditPhone.setText(mAccount);
                 usePhoneLogin = false;
                 // Password mode always starts with the password masked, whatever the toggle showed
                 // before.
@@ -367,6 +367,7 @@ public class LoginPhoneFragment extends HLBaseFragment implements View.OnClickLi
                 mEditPwd.setTransformationMethod(PasswordTransformationMethod.getInstance());
                 mSwitchButton.setImageResource(ResUtils.getMipmapId("icon_hl_pwd_off"));
                 reLoadLayout();
+                mEditPhone.setText(mAccount);
                 AccessDynamicMgr.dynamicInstance().OpenView(SdkViewFlag.USERNAME_LOGIN);
                 AccessDynamicMgr.dynamicInstance().CloseView(SdkViewFlag.USERNAME_LOGIN);
             }
@@ -598,7 +599,8 @@ public class LoginPhoneFragment extends HLBaseFragment implements View.OnClickLi
     public void onPause() {
         super.onPause();
         Logger.i("登录页onPause");
-        // The phone field is not focusable while paused and becomes focusable again in onResume.
+        // The phone field is not focusable while paused and becomes focusable again, in touch mode
+        // too, in onResume.
         mEditPhone.setFocusable(false);
     }
 
@@ -606,7 +608,7 @@ public class LoginPhoneFragment extends HLBaseFragment implements View.OnClickLi
     public void onResume() {
         super.onResume();
         Logger.i("登录页onResume");
-        mEditPhone.setFocusable(true);
+        mEditPhone.setFocusableInTouchMode(true);
     }
 
     @Override

@@ -20,11 +20,12 @@ public class HLEditPwd extends LinearLayout {
     private OnTextClickListener textClickListener;
 
     /**
-     * Only the attribute constructors inflate the layout; getAccountName and getViewWidth depend
-     * on that having run.
+     * Every constructor inflates the layout; getAccountName and getViewWidth depend on that having
+     * run.
      */
     public HLEditPwd(Context context) {
         super(context);
+        initView(context, null);
     }
 
     public HLEditPwd(Context context, AttributeSet attrs) {
@@ -49,9 +50,11 @@ public class HLEditPwd extends LinearLayout {
 
             @Override
             public void onClick(View view) {
-                // Every click applies the same state: the password input type and the "on" icon.
-                mEditView.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
-                rightImgView.setImageResource(ResUtils.getMipmapId("icon_hl_pwd_on"));
+                // Each click flips between the masked password (the "off" icon) and the shown one
+                // (the "on" icon).
+                boolean show = mEditView.getInputType() != (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                mEditView.setInputType(InputType.TYPE_CLASS_TEXT | (show ? InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD : InputType.TYPE_TEXT_VARIATION_PASSWORD));
+                rightImgView.setImageResource(ResUtils.getMipmapId(show ? "icon_hl_pwd_on" : "icon_hl_pwd_off"));
             }
         });
     }

@@ -278,26 +278,28 @@ public class HLFloatingBar extends RelativeLayout {
     }
 
     private void restorePosition(float x) {
+        // The release point picks the side; the animation starts where the icon is.
+        int start = isPortrait ? iconparams.x : iconparams.y;
         /** 判断当前屏幕方向。true则为竖屏，false为横屏 */
         if (isPortrait) {
             if (x > m_screenWidth / 2.0f) {
                 mDirection = RIGHTTOP;
-                WindowAnimation m_animation = new WindowAnimation(m_AnimationCallback, (int) x);
+                WindowAnimation m_animation = new WindowAnimation(m_AnimationCallback, start);
                 mFrameLayout.startAnimation(m_animation);
             } else {
                 mDirection = LEFTTOP;
-                WindowAnimation m_animation = new WindowAnimation(m_AnimationCallback, (int) x);
+                WindowAnimation m_animation = new WindowAnimation(m_AnimationCallback, start);
                 mFrameLayout.startAnimation(m_animation);
             }
         } else {
             // In landscape, RIGHTBOTTOM means the bottom edge and LEFTTOP the top edge.
             if (x > m_screenHeight / 2.0f) {
                 mDirection = RIGHTBOTTOM;
-                WindowAnimation m_animation = new WindowAnimation(m_AnimationCallback, (int) x);
+                WindowAnimation m_animation = new WindowAnimation(m_AnimationCallback, start);
                 mFrameLayout.startAnimation(m_animation);
             } else {
                 mDirection = LEFTTOP;
-                WindowAnimation m_animation = new WindowAnimation(m_AnimationCallback, (int) x);
+                WindowAnimation m_animation = new WindowAnimation(m_AnimationCallback, start);
                 mFrameLayout.startAnimation(m_animation);
             }
         }
@@ -321,11 +323,14 @@ public class HLFloatingBar extends RelativeLayout {
                 // Allows 1 px either way so truncation still counts as reaching the right edge.
                 if (m_screenWidth >= scrollX + ICONSIZE - 1 && m_screenWidth <= scrollX + ICONSIZE + 1) {
                     final int position = scrollX;
-                    // Each frame that ends on an edge schedules a half-hide after HIDE_DURATION.
+                    // Each frame that ends on an edge schedules a half-hide after HIDE_DURATION,
+                    // done only if the icon is still there.
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            floatRefreshListener.refresh(position);
+                            if (iconparams.x == position) {
+                                floatRefreshListener.refresh(position);
+                            }
                         }
                     }, HIDE_DURATION);
                 } else if (scrollX == 0) {
@@ -333,7 +338,9 @@ public class HLFloatingBar extends RelativeLayout {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            floatRefreshListener.refresh(position);
+                            if (iconparams.x == position) {
+                                floatRefreshListener.refresh(position);
+                            }
                         }
                     }, HIDE_DURATION);
                 }
@@ -350,7 +357,9 @@ public class HLFloatingBar extends RelativeLayout {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            floatRefreshListener.refresh(position);
+                            if (iconparams.y == position) {
+                                floatRefreshListener.refresh(position);
+                            }
                         }
                     }, HIDE_DURATION);
                 } else if (scrollX == 0) {
@@ -358,7 +367,9 @@ public class HLFloatingBar extends RelativeLayout {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            floatRefreshListener.refresh(position);
+                            if (iconparams.y == position) {
+                                floatRefreshListener.refresh(position);
+                            }
                         }
                     }, HIDE_DURATION);
                 }

@@ -107,7 +107,9 @@ public class PayWebViewActivity extends Activity {
                 startActivity(intent);
                 finish();
             }catch (Exception e){
-
+                // No app takes the link: the page closes, and the game's resume checks the order.
+                Logger.e("支付链接无法打开：" + e.getMessage());
+                finish();
             }
 
             return true;
