@@ -12,8 +12,7 @@ public class OaidUtils {
     private static final String TAG = "hl_oaid";
 
     /**
-     * If initialisation throws, the exception is only printed and oaidInterface may never be
-     * called.
+     * If initialisation throws, the exception is printed and oaidInterface is answered with null.
      */
     public static void getOaid(Activity activity, OaidInterface oaidInterface){
         try {
@@ -36,6 +35,7 @@ public class OaidUtils {
             Log.d(TAG, "status: " + status + ", totalTimes: " + (System.currentTimeMillis() - currentTimes));
         } catch (Exception e) {
             e.printStackTrace();
+            oaidInterface.onAccessSuccess(null);
         }
     }
 }

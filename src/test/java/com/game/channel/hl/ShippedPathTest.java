@@ -14,6 +14,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.bun.miitmdid.core.MdidSdkHelper;
 import com.belrevex.access.open.fastaccess.Host;
 import com.belrevex.access.open.fastaccess.channel.FastSdk;
+import com.belrevex.access.open.fastaccess.channel.request.EventType;
+import com.belrevex.access.open.fastaccess.channel.request.PlayerInfo;
 import com.belrevex.access.open.fastaccess.channel.request.ShareParams;
 import com.belrevex.access.open.fastaccess.channel.request.ShareType;
 import com.belrevex.access.open.fastaccess.interf.HLShareListener;
@@ -132,8 +134,13 @@ public class ShippedPathTest {
         app.call("SetUserExtData {\"eventTypeSdk\":\"1\",\"roleId\":\"r1\",\"roleName\":\"hero\",\"roleLevel\":\"1\"}");
         app.call("SetUserExtData {\"eventTypeSdk\":\"2\",\"roleId\":\"r1\",\"roleLevel\":\"1\"}");
         app.call("SetUserExtData {\"eventTypeSdk\":\"3\",\"roleId\":\"r1\",\"roleLevel\":\"2\"}");
+        // The game's payment reports, in cents: a paid one and a failed one.
+        FastSdk.report(EventType.CustomerAction, payment("200", "true"));
+        FastSdk.report(EventType.CustomerAction, payment("300", "false"));
         app.call("SetUserExtData {\"eventTypeSdk\":\"4\",\"phylum\":\"shop\",\"extendAction\":\"open_shop\"}");
         Host.waitFor("tracker events", () -> logged("appsflyer---", "submitted key:open_shop"));
+        assertTrue(logged("TurboAgent", "onPay amount=2.0"));
+        assertFalse(logged("TurboAgent", "onPay amount=3"));
         assertTrue(logged("appsflyer---", "submitted key:create_role"));
         assertTrue(logged("appsflyer---", "submitted key:enter_server"));
         assertTrue(logged("appsflyer---", "submitted key:level_up"));
@@ -141,6 +148,15 @@ public class ShippedPathTest {
         assertTrue(logged("GameReportHelper", "onEventUpdateLevel level=2"));
         assertTrue(logged("TurboAgent", "onGameCreateRole"));
         assertTrue(logged("TurboAgent", "onGameUpgradeRole"));
+    }
+
+    private static PlayerInfo payment(String cents, String paid) {
+        PlayerInfo payment = new PlayerInfo();
+        payment.setPhylum("pay");
+        payment.setExtendAction("payment");
+        payment.setClassField(paid);
+        payment.setExtra("{\"price\":\"" + cents + "\"}");
+        return payment;
     }
 
     @Test

@@ -29,9 +29,8 @@ public class AppsflyerUtil {
     public static void init(Context context, String oaid) {
         appKey = AccessFetchMgr.fetchInstance().LocalConfigVal("afDevKey");
         String domain = AccessFetchMgr.fetchInstance().LocalConfigVal("afDomain");
-        // Init is skipped only when both the key and the domain are empty. If either one is set,
-        // init continues.
-        if (TextUtils.isEmpty(appKey) && TextUtils.isEmpty(domain)) {
+        // Init needs both the key and the domain; if either is empty it is skipped.
+        if (TextUtils.isEmpty(appKey) || TextUtils.isEmpty(domain)) {
             Logger.data(TAG, "appsflyer or host not configured");
             return;
         }
@@ -99,8 +98,8 @@ public class AppsflyerUtil {
                     } else if (action.equals("payment")) {
                         Map<String, Object> events1 = new HashMap<>();
                         events1.put("af_success", isSuccess);
-                        // price arrives in cents
-                        events1.put("af_revenue", TextUtils.isEmpty(data.getPrice())?0L: Long.parseLong(data.getPrice())/100L);
+                        // price arrives in cents, so "199" reports 1.99
+                        events1.put("af_revenue", TextUtils.isEmpty(data.getPrice())?0L: Long.parseLong(data.getPrice())/100.0);
                         events1.put("af_order_id", data.getItemId());
                         // An empty currency defaults to CNY.
                         events1.put("af_currency", TextUtils.isEmpty(data.getCurrency()) ? "CNY" : data.getCurrency());

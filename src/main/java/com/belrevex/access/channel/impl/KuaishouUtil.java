@@ -70,7 +70,7 @@ public class KuaishouUtil {
                     .setAppId(sdkAppId)
                     .setAppName(appName)
                     .setAppChannel(channel)
-                    .setEnableDebug(TextUtils.isEmpty(isTest) || !isTest.equals("0"))
+                    .setEnableDebug(!TextUtils.isEmpty(isTest) && !isTest.equals("0"))
                     .build();
             TurboAgent.init(turboConfig);
             isInit = true;
@@ -113,7 +113,7 @@ public class KuaishouUtil {
     }
 
 
-    public static void onPay(int money) {
+    public static void onPay(double money) {
         if (!isInit) {
             Logger.data(TAG, "kuaishou not init or not open");
             return;
@@ -210,10 +210,10 @@ public class KuaishouUtil {
                         // A login is reported as a registration, and isSuccess is not passed on.
                         KuaishouUtil.onRegister();
 
-                    } else if (action.equals("payment")) {
-                        // Integer division by 100, so "199" reports 1 and "99" reports 0. A
+                    } else if (action.equals("payment") && isSuccess) {
+                        // Only a paid order counts. The price is in cents, so "199" reports 1.99. A
                         // non-numeric price throws, and the event is dropped.
-                        int money = !TextUtils.isEmpty(data.getPrice()) ? Integer.parseInt(data.getPrice()) / 100 : 0;
+                        double money = !TextUtils.isEmpty(data.getPrice()) ? Integer.parseInt(data.getPrice()) / 100.0 : 0;
                         KuaishouUtil.onPay(money);
                     }
                 }
