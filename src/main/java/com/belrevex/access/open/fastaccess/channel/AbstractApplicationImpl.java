@@ -46,8 +46,12 @@ public abstract class AbstractApplicationImpl {
                     mInstance.setConfig(application);
                 }
 			} catch (Exception e) {
-				// This fallback skips setConfig, so no config setup happens on this path.
-				mInstance = new VoidApplicationImpl();
+				Logger.e("AbstractApplicationImpl.初始化异常：" + e);
+				// A channel class that loaded but whose setConfig threw is kept unless it asks to be
+				// replaced; otherwise this fallback skips setConfig.
+				if (mInstance == null || mInstance.isExtendChannelApplication(application)) {
+					mInstance = new VoidApplicationImpl();
+				}
 			}
 		}
 		return mInstance;
@@ -125,16 +129,15 @@ public abstract class AbstractApplicationImpl {
             	}
             }
         	//拷贝资源内容
-            InputStream in = context.getAssets().open(fileName);
-            FileOutputStream out = new FileOutputStream(access);
-            byte[] buffer = new byte[1024];
-            int read;
-            while ((read = in.read(buffer)) != -1) {
-              out.write(buffer, 0, read);
+            try (InputStream in = context.getAssets().open(fileName);
+                 FileOutputStream out = new FileOutputStream(access)) {
+                byte[] buffer = new byte[1024];
+                int read;
+                while ((read = in.read(buffer)) != -1) {
+                  out.write(buffer, 0, read);
+                }
+                out.flush();
             }
-            out.flush();
-            in.close();
-            out.close();
         } catch (IOException e) {
           e.printStackTrace();
           return false;

@@ -61,6 +61,7 @@ public abstract class ChannelInterfaceProxy implements ChannelInterface {
 
 
     AbstractChannelInterfaceImpl mImpl;
+    private HomeKeyReceiver homeKeyReceiver;
 
     public ChannelInterfaceProxy(AbstractChannelInterfaceImpl impl) {
         this.mImpl = impl;
@@ -83,9 +84,8 @@ public abstract class ChannelInterfaceProxy implements ChannelInterface {
         mImpl.onCreate(activity);
 
         // 注册广播接收器
-        HomeKeyReceiver homeKeyReceiver = new HomeKeyReceiver();
-        // Registered on the application context, so the receiver is tied to the process rather
-        // than this activity.
+        homeKeyReceiver = new HomeKeyReceiver();
+        // Registered on the application context, and unregistered in onDestroy.
         activity.getApplicationContext().registerReceiver(homeKeyReceiver, new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
 
         //初始化工具类
@@ -200,6 +200,7 @@ public abstract class ChannelInterfaceProxy implements ChannelInterface {
         // Termination is reported before the channel is destroyed.
         AccessDynamicMgr.dynamicInstance().AppStatus(AppStatus.TERMINATE);
         LoadingManager.hide();
+        activity.getApplicationContext().unregisterReceiver(homeKeyReceiver);
         mImpl.onDestroy();
     }
 

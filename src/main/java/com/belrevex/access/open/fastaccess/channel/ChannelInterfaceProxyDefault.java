@@ -97,6 +97,7 @@ public class ChannelInterfaceProxyDefault implements ChannelInterface {
     private float amount;
     private boolean isShowedSplash;
     private boolean isOaidCallback;
+    private HomeKeyReceiver mHomeKeyReceiver;
 
     public interface OnAgreementListener {
         void agree();
@@ -110,8 +111,8 @@ public class ChannelInterfaceProxyDefault implements ChannelInterface {
 
     @Override
     public void onCreate(Activity activity) {
-        //注册HomeKey的广播接收者，实时监听Home按键的状态
-        HomeKeyReceiver mHomeKeyReceiver = new HomeKeyReceiver();
+        //注册HomeKey的广播接收者，实时监听Home按键的状态；onDestroy注销
+        mHomeKeyReceiver = new HomeKeyReceiver();
         Context context = activity.getApplicationContext();
         context.registerReceiver(mHomeKeyReceiver, new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
 
@@ -168,13 +169,16 @@ public class ChannelInterfaceProxyDefault implements ChannelInterface {
     @Override
     public void onDestroy(Activity activity) {
         Logger.i("default.onDestroy");
+        activity.getApplicationContext().unregisterReceiver(mHomeKeyReceiver);
     }
 
     @Override
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
         Logger.i("default.onActivityResult");
-        // Runs initJNI for every result, whatever the requestCode or resultCode.
-        initJNI(activity);
+        // Only the splash's result (request 1001) starts initJNI, whatever its resultCode.
+        if (requestCode == 1001) {
+            initJNI(activity);
+        }
     }
 
     private void initJNI(Activity activity) {
@@ -550,8 +554,8 @@ public class ChannelInterfaceProxyDefault implements ChannelInterface {
                 DialogType type = data.getType();
                 DialogService service = data.getService();
 
-                // Stored in the shared volatile field. A later PopDialog can overwrite it before a
-                // posted Runnable reads it.
+                // Stored in the shared volatile field. A later PopDialog can overwrite it, so a
+                // posted Runnable reads its own dialog's text.
                 message = data.getMap().get("message");
 
                 Logger.i("register callback dialog:" + message + ",type:" + type + ",service:" + service);
@@ -582,7 +586,7 @@ public class ChannelInterfaceProxyDefault implements ChannelInterface {
                             String tip = AccessFetchMgr.fetchInstance().LocalizationDes("tip");
                             String title = TextUtils.isEmpty(tip) ? "提示" : tip;
                             CommonDialog dialog = new CommonDialog(mTopActivity);
-                            dialog.setTitle(title).setContent(message)
+                            dialog.setTitle(title).setContent(data.getMap().get("message"))
                                     .setConfirmClickListener(() -> AccessDynamicMgr.dynamicInstance().FinishDialog());
                             // Only non-modal dialogs get a cancel path to CancelDialog. Modal ones
                             // can only be confirmed.

@@ -146,9 +146,8 @@ public class ChannelInterfaceProxyUnion extends ChannelInterfaceProxy {
             @Override
             public void PopDialog(Dialog dialog) {
                 DialogType dialogType = dialog.getType();
-                // The field keeps only the latest dialog's text. The COMMON_TIP runnable below
-                // reads it when it runs on the UI thread, so it shows whatever the most recent
-                // PopDialog stored by then.
+                // The field keeps only the latest dialog's text; the COMMON_TIP runnable below
+                // shows its own dialog's text.
                 message = (String) dialog.getMap().get("message");
                 DialogService dialogService = dialog.getService();
                 Logger.i("register callback dialog:" + message + ",type:" + dialogType + ",service:" + dialogService);
@@ -181,7 +180,7 @@ public class ChannelInterfaceProxyUnion extends ChannelInterfaceProxy {
 
                             CommonDialog hlDialog = new CommonDialog(mTopActivity);
                             hlDialog.setTitle(localizedTip)
-                                    .setContent(message)
+                                    .setContent((String) dialog.getMap().get("message"))
                                     .setConfirmClickListener(() -> {
                                         //case:当点击按钮，无需触发其他逻辑
                                         AccessDynamicMgr.dynamicInstance().FinishDialog();

@@ -22,6 +22,7 @@ import com.belrevex.access.open.fastaccess.utils.Logger;
 import com.belrevex.access.open.fastaccess.utils.ResUtils;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Arrays;
 
 /**
@@ -100,13 +101,14 @@ public class HLSplashActivity extends Activity {
         final String imageUrl = pathDir + "/" + images[currentIndex];
         Logger.i("地址：" + imageUrl);
 
-        try {
-            Bitmap img = BitmapFactory.decodeStream(getAssets().open(imageUrl));
+        try (InputStream in = getAssets().open(imageUrl)) {
+            Bitmap img = BitmapFactory.decodeStream(in);
             mImageView.setImageBitmap(img);
-            currentIndex++;
         } catch (IOException ioException) {
             Logger.i("load asset splash failed : " + ioException);
         }
+        // An image that cannot be read is skipped, so the sequence still ends.
+        currentIndex++;
 
         Animation animation = getAnimation();
         animation.setAnimationListener(new Animation.AnimationListener() {

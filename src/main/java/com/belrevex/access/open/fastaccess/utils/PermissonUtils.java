@@ -39,6 +39,8 @@ public class PermissonUtils {
                     if (requestCode <=0) {
                         requestCode = -requestCode;
                     }
+                    // Support and compat activities take only the lower 16 bits.
+                    requestCode &= 0xFFFF;
                     Class<?> requestClass = Class.forName("android.support.v4.app.ActivityCompat");
                     Method requestPermission = requestClass.getMethod("requestPermissions", Activity.class, String[].class, int.class);
                     requestPermission.invoke(null, activity, new String[]{permission}, requestCode);
@@ -70,6 +72,7 @@ public class PermissonUtils {
                         if (requestCode <=0) {
                             requestCode = -requestCode;
                         }
+                        requestCode &= 0xFFFF;
                         Class<?> requestClass = Class.forName("androidx.core.app.ActivityCompat");
                         Method requestPermission = requestClass.getMethod("requestPermissions", Activity.class, String[].class, int.class);
                         requestPermission.invoke(null, activity, new String[]{permission}, requestCode);

@@ -24,6 +24,7 @@ public class SPUtils {
         SPUtils spUtils = SP_UTILS_MAP.get(PREFERENCE_NAME);
         if (spUtils == null) {
             synchronized (SPUtils.class) {
+                spUtils = SP_UTILS_MAP.get(PREFERENCE_NAME);
                 if (spUtils == null) {
                     spUtils = new SPUtils();
                     SP_UTILS_MAP.put(PREFERENCE_NAME, spUtils);

@@ -29,6 +29,8 @@ public class VersionUtils {
 			depend = depend.substring(0, depend.length() - 2);
 			sbSdkVersion.append(depend).append("-");
 
+			// Closing the reader closes the first stream too.
+			reader.close();
 			inputStream = assetManager.open("sdk_version.cfg");
 			reader = new BufferedReader(new InputStreamReader(inputStream));
 			depend = reader.readLine().trim().replace(" ", "").replace(":", "_");

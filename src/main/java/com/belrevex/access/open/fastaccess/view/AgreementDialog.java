@@ -133,7 +133,8 @@ public class AgreementDialog extends Dialog {
             text1.setMaxLines(1);
             text1.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
             text1.setTextColor(Color.BLACK);
-            text1.setHeight((int)(12 * scale));
+            // A floor only: the title grows to fit its text.
+            text1.setMinHeight((int)(12 * scale));
             text1.setMaxLines(1);
 
             text1.setGravity(Gravity.CENTER );

@@ -193,6 +193,12 @@ public class HLLoadingView extends View {
         context.getResources().getDisplayMetrics());
   }
 
+  @Override protected void onDetachedFromWindow() {
+    super.onDetachedFromWindow();
+    // A view taken off its window stops its spinner; setVisibility(true) starts a new one.
+    detachView();
+  }
+
   private void detachView() {
     if (mValueAnimator != null) {
       mValueAnimator.cancel();

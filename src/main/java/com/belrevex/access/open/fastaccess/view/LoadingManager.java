@@ -36,9 +36,10 @@ public class LoadingManager {
       //设置弹出框位置
       params.gravity = Gravity.CENTER;
       // The view is built with the application context. content only applies when the view is
-      // created, so later show calls keep the old text until hide runs.
+      // created, so later show calls keep the old text until hide runs. The window manager is
+      // always this activity's, as an earlier one may be gone.
+      mWindowManager = (WindowManager)activity.getSystemService(Context.WINDOW_SERVICE);
       if (mLoadingView == null) {
-        mWindowManager = (WindowManager)activity.getSystemService(Context.WINDOW_SERVICE);
         // 创建loading控件
         mLoadingView = new HLLoadingView(activity.getApplicationContext());
         mLoadingView.setFitsSystemWindows(true);

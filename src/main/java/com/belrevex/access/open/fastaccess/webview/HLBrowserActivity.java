@@ -31,6 +31,7 @@ public class HLBrowserActivity extends Activity {
         if (TextUtils.isEmpty(url)) {
             Logger.i("url is null");
             this.finish();
+            return;
         }
 
         closeBtn.setOnClickListener(new View.OnClickListener() {

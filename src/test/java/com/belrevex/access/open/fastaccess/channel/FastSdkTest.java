@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -16,6 +17,8 @@ import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.TextView;
+
+import androidx.core.app.ActivityCompat;
 
 import com.dalverix.platform.library.AccessDataMgr;
 import com.dalverix.platform.library.model.AdType;
@@ -37,6 +40,8 @@ import com.belrevex.access.open.fastaccess.splash.HLSplashActivity;
 import com.belrevex.access.open.fastaccess.utils.ResUtils;
 import com.belrevex.access.open.fastaccess.view.CommonDialog;
 import com.belrevex.access.open.fastaccess.view.HLAgreementDialog;
+import com.belrevex.access.open.fastaccess.view.HLLoadingView;
+import com.belrevex.access.open.fastaccess.view.LoadingManager;
 import com.belrevex.access.open.fastaccess.webview.HLBrowserActivity;
 
 import org.junit.Before;
@@ -44,7 +49,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -70,6 +77,16 @@ public class FastSdkTest {
         protected void onActivityResult(int requestCode, int resultCode, Intent data) {
             super.onActivityResult(requestCode, resultCode, data);
             FastSdk.onActivityResult(this, requestCode, resultCode, data);
+        }
+    }
+
+    /** An activity with the request-code check of the support and androidx compat activities. */
+    public static class CompatActivity extends Activity implements ActivityCompat.RequestPermissionsRequestCodeValidator {
+        @Override
+        public void validateRequestPermissionsRequestCode(int requestCode) {
+            if ((requestCode & 0xffff0000) != 0) {
+                throw new IllegalArgumentException("Can only use lower 16 bits for requestCode");
+            }
         }
     }
 
@@ -225,6 +242,51 @@ public class FastSdkTest {
         Dialog shown = Host.latestDialog();
         assertEquals("升级数据", ((TextView) shown.findViewById(ResUtils.getViewId("hl_agreement_dialog_title"))).getText().toString());
         assertEquals(View.GONE, shown.findViewById(ResUtils.getViewId("hl_agreement_dialog_cancel")).getVisibility());
+    }
+
+    /** How often the SDK's own data listener got reports of this action. */
+    private static long received(String action) {
+        return ShadowLog.getLogsForTag("fastsdk").stream().filter(l -> l.msg.equals("收到报送回调: " + action)).count();
+    }
+
+    private static void report(String action) {
+        PlayerInfo player = new PlayerInfo();
+        player.setExtendAction(action);
+        FastSdk.report(EventType.CustomerAction, player);
+    }
+
+    @Test
+    public void anotherActivityResultLeavesTheCoreListenersAsTheyAre() {
+        startAndAgree();
+        report("custom_before");
+        FastSdk.onActivityResult(game, 42, Activity.RESULT_OK, null);
+        report("custom_after");
+        report("custom_last");
+        Host.waitFor("reports", () -> received("custom_last") > 0);
+        assertEquals(received("custom_before"), received("custom_after"));
+    }
+
+    @Test
+    public void permissionIsAskedFromACompatActivity() {
+        startToPolicy();
+        CompatActivity screen = Robolectric.buildActivity(CompatActivity.class).setup().get();
+        assertFalse(FastSdk.checkPermission(screen, Manifest.permission.CAMERA));
+        ShadowActivity.PermissionsRequest request = shadowOf(screen).getLastRequestedPermission();
+        assertEquals(List.of(Manifest.permission.CAMERA), List.of(request.requestedPermissions));
+    }
+
+    @Test
+    public void loadingLeftOnAClosedScreenStopsItsSpinner() {
+        ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
+        LoadingManager.show(screen.get(), "加载中");
+        shadowOf(Looper.getMainLooper()).idle();
+        HLLoadingView loading = LoadingManager.mLoadingView;
+        assertTrue(loading.isAttachedToWindow() && loading.isAnimationStart());
+        screen.pause().stop().destroy();
+        // The system takes away the windows that a closed screen left behind.
+        screen.get().getWindowManager().removeViewImmediate(loading);
+        assertFalse(loading.isAnimationStart());
+        LoadingManager.mLoadingView = null;
     }
 
     @Test
