@@ -34,6 +34,7 @@ import com.belrevex.access.open.fastaccess.channel.result.LoginResult;
 import com.belrevex.access.open.fastaccess.interf.HLAccountListener;
 import com.belrevex.access.open.fastaccess.interf.HLPaymentListener;
 import com.belrevex.access.open.fastaccess.interf.HLSystemListener;
+import com.belrevex.access.open.fastaccess.utils.SPUtils;
 import com.org.openudid.OpenUdidManager;
 import com.tencent.android.tpush.XGIOperateCallback;
 import com.tencent.android.tpush.XGPushConfig;
@@ -43,7 +44,7 @@ import com.unity3d.player.UnityPlayerActivity;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -705,8 +706,12 @@ public class MainActivity extends UnityPlayerActivity {
             StartRequestPermissionCalendar();
             Log.i("fastaccess_Unity3d_HL_SDK", "日历权限已被授予！！");
         } else {
-            if (ActivityCompat.shouldShowRequestPermissionRationale(this, permissions_calendar[0])
+            // Asked for the first time, or refused once: the system prompt is shown. Only a refusal
+            // the player asked not to be asked again about goes to the settings.
+            if (!SPUtils.getInstance().getStatus(permissions_calendar[0])
+                    || ActivityCompat.shouldShowRequestPermissionRationale(this, permissions_calendar[0])
                     && ActivityCompat.shouldShowRequestPermissionRationale(this, permissions_calendar[1])) {
+                SPUtils.getInstance().setStatus(permissions_calendar[0], true);
                 StartRequestPermissionCalendar();
             } else {
                 Log.i("fastaccess_Unity3d_HL_SDK", "日历权限已被用户选择了不再询问！");
@@ -738,8 +743,10 @@ public class MainActivity extends UnityPlayerActivity {
             Log.i("fastaccess_Unity3d_HL_SDK", "权限已被授予！！");
             AndSentToUnity(17, "1");
         } else {
-            if (ActivityCompat.shouldShowRequestPermissionRationale(cutActivity, permissions[0])
+            if (!SPUtils.getInstance().getStatus(permissions[0])
+                    || ActivityCompat.shouldShowRequestPermissionRationale(cutActivity, permissions[0])
                     && ActivityCompat.shouldShowRequestPermissionRationale(cutActivity, permissions[1])) {
+                SPUtils.getInstance().setStatus(permissions[0], true);
                 StartRequestPermission();
             } else {
                 Log.i("fastaccess_Unity3d_HL_SDK", "该权限已被用户选择了不再询问！");
@@ -844,8 +851,8 @@ public class MainActivity extends UnityPlayerActivity {
         new Thread(new Runnable() {
             public void run() {
                 Bitmap bitmap = null;
-                try {
-                    bitmap = BitmapFactory.decodeStream(new FileInputStream(filePath));
+                try (FileInputStream in = new FileInputStream(filePath)) {
+                    bitmap = BitmapFactory.decodeStream(in);
                     ImgUtils.saveImageToGallery(cutActivity, bitmap);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -920,10 +927,10 @@ public class MainActivity extends UnityPlayerActivity {
         Log.i("fastaccess_Unity3d_HL_SDK", "调用 WXSendImg ,filePath:" + filePath + ",scene：" + scene);
         if (wxEntry != null) {
             Bitmap bitmap = null;
-            try {
-                bitmap = BitmapFactory.decodeStream(new FileInputStream(filePath));
+            try (FileInputStream in = new FileInputStream(filePath)) {
+                bitmap = BitmapFactory.decodeStream(in);
                 wxEntry.sendToWXByImg(bitmap, scene);
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
 

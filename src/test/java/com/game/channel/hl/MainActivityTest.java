@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.NotificationManager;
 import android.content.ClipboardManager;
@@ -188,6 +189,19 @@ public class MainActivityTest {
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         app.call("StartGetPermission");
         assertEquals(List.of("13:1", "17:1"), unity().subList(2, 4));
+    }
+
+    @Test
+    public void firstAskShowsThePromptAndOnlyARefusalForGoodGoesToTheSettings() throws Exception {
+        app.call("StartGetPermission");
+        assertEquals(321, shadowOf(game).getLastRequestedPermission().requestCode);
+        app.call("StartGetPermissionCalendar");
+        assertEquals(100, shadowOf(game).getLastRequestedPermission().requestCode);
+        assertFalse(Host.latestDialog() instanceof AlertDialog);
+
+        // Refused, and the player asked not to be asked again.
+        app.call("StartGetPermission");
+        assertTrue(Host.latestDialog() instanceof AlertDialog && Host.latestDialog().isShowing());
     }
 
     @Test
