@@ -15,7 +15,7 @@ public class AccessChannelMgr extends BaseManager {
     /**
      * Creates the single instance on the first call and returns that same instance on later calls.
      */
-    public static AccessChannelMgr cfgInstance() {
+    public static AccessChannelMgr channelInstance() {
         if (instance == null) {
             instance = new AccessChannelMgr();
         }

@@ -77,9 +77,9 @@ public class AccessManagersTest {
 
     @Test
     public void channelAuthEndSendsOkWhenNoReasonIsGiven() {
-        AccessChannelMgr.cfgInstance().EndChannelAuth(true, null);
-        AccessChannelMgr.cfgInstance().EndChannelAuth(true, "");
-        AccessChannelMgr.cfgInstance().EndChannelAuth(false, "denied");
+        AccessChannelMgr.channelInstance().EndChannelAuth(true, null);
+        AccessChannelMgr.channelInstance().EndChannelAuth(true, "");
+        AccessChannelMgr.channelInstance().EndChannelAuth(false, "denied");
 
         List<String> sent = ShadowLog.getLogsForTag("AccessCore").stream().map(log -> log.msg)
                 .filter(msg -> msg.startsWith("ChannelAuthEnd")).collect(Collectors.toList());

@@ -450,7 +450,7 @@ public class ChannelInterfaceProxyUnion extends ChannelInterfaceProxy {
                 if (mImpl.isOfficial()) {
                     AccessUserMgr.userInstance().TokenAuth(0);
                 } else {
-                    AccessChannelMgr.cfgInstance().StartChannelAuth();
+                    AccessChannelMgr.channelInstance().StartChannelAuth();
 
                     //登录
                     mImpl.login(SdkViewFlag.NO_VIEW);
@@ -550,19 +550,19 @@ public class ChannelInterfaceProxyUnion extends ChannelInterfaceProxy {
         @Override
         public void onLoginSuccess(String token, String openId, Map<String, String> ext) {
             //结束渠道登录记录
-            AccessChannelMgr.cfgInstance().EndChannelAuth(true, "");
+            AccessChannelMgr.channelInstance().EndChannelAuth(true, "");
             //有可能需要回调data
             if (ext == null) {
-                AccessChannelMgr.cfgInstance().ChannelLogin(token, openId);
+                AccessChannelMgr.channelInstance().ChannelLogin(token, openId);
             } else {
-                AccessChannelMgr.cfgInstance().ChannelLogin(token, openId, ext);
+                AccessChannelMgr.channelInstance().ChannelLogin(token, openId, ext);
             }
         }
 
         @Override
         public void onLoginFailed(String error) {
             //结束渠道登录记录
-            AccessChannelMgr.cfgInstance().EndChannelAuth(false, error);
+            AccessChannelMgr.channelInstance().EndChannelAuth(false, error);
             //分发登录失败回调
             FastSdk.hlAccountListener.onLoginFailed(error);
         }
