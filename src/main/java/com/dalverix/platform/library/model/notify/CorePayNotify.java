@@ -11,11 +11,16 @@ import java.util.List;
  */
 public interface CorePayNotify {
     /**
-     * All five methods are abstract here; GoodsList and CheckOk have static no-op bodies in
-     * CorePayNotify$_CC.
+     * GoodsList and CheckOk have no-op default bodies; the other three methods are abstract.
      */
-    void GoodsList(final List<GoodsItem> glist);
-    void CheckOk(final List<PayType> ptlist);
+    default void GoodsList(final List<GoodsItem> glist) {
+        // 不实现
+    }
+
+    default void CheckOk(final List<PayType> ptlist) {
+        // 不实现
+    }
+
     void AttachmentSuccess(final PayType ptv, final OrderInfo info);
     void PayFailed();
     void PaySuccess();
