@@ -75,12 +75,12 @@ public class RealNameDialog extends Dialog {
                 WindowManager.LayoutParams lp = dialogWindow.getAttributes();
                 if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                     // 竖屏下的宽高
-                    lp.width = pxToDp(320);
-                    lp.height = pxToDp(320);
+                    lp.width = dp2px(320);
+                    lp.height = dp2px(320);
                 } else {
                     // 横屏下的宽高
-                    lp.width = pxToDp(320);
-                    lp.height = pxToDp(320);
+                    lp.width = dp2px(320);
+                    lp.height = dp2px(320);
                 }
                 // 设置宽度
                 dialogWindow.setAttributes(lp);
@@ -113,11 +113,11 @@ public class RealNameDialog extends Dialog {
             
             dialogContent.setGravity(Gravity.CENTER_HORIZONTAL);
             int fillColor = Color.parseColor("#ffffff");
-            int gradientColor = Color.parseColor("#BCCED7");
+            int strokeColor = Color.parseColor("#BCCED7");
             // Replaces the plain white background set above with a white fill, a 2 dp #BCCED7
             // stroke and 5 dp corners.
             dialogContent.setBackground(createRectangleDrawable(
-                    fillColor, gradientColor, (int) (2 * density),
+                    fillColor, strokeColor, (int) (2 * density),
                     (int) (5 * density)));
 
             TextView mTv_title = new TextView(context);
@@ -224,13 +224,13 @@ public class RealNameDialog extends Dialog {
          * The stroke width and corner radius are in pixels. Any exception gives a plain
          * GradientDrawable with no fill or stroke.
          */
-        public static GradientDrawable createRectangleDrawable(int fillColor, int strokeColor, int strokeWidth, float crossSwayRadius) {
+        public static GradientDrawable createRectangleDrawable(int fillColor, int strokeColor, int strokeWidth, float cornerRadius) {
             try {
                 GradientDrawable gradientDrawable = new GradientDrawable();
                 gradientDrawable.setShape(GradientDrawable.RECTANGLE);
                 gradientDrawable.setColor(fillColor);
                 gradientDrawable.setStroke(strokeWidth, strokeColor);
-                gradientDrawable.setCornerRadius(crossSwayRadius);
+                gradientDrawable.setCornerRadius(cornerRadius);
                 return gradientDrawable;
             } catch (Exception e) {
                 return new GradientDrawable();
@@ -240,7 +240,7 @@ public class RealNameDialog extends Dialog {
         /**
          * Converts a dp value to pixels, e.g. 320 at density 2.75 gives 880.
          */
-        private int pxToDp(int value) {
+        private int dp2px(int value) {
             return (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value, context.getResources().getDisplayMetrics());
         }
 

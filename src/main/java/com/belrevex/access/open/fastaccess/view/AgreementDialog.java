@@ -169,15 +169,15 @@ public class AgreementDialog extends Dialog {
             ));
 
             LinearLayout.LayoutParams lparams1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-            Button subButton = new Button(context);
-            subButton.setText("取消");
-            subButton.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-            subButton.setTextColor(Color.WHITE);
-            subButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, getPXValue(42,scale));
+            Button cancelButton = new Button(context);
+            cancelButton.setText("取消");
+            cancelButton.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
+            cancelButton.setTextColor(Color.WHITE);
+            cancelButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, getPXValue(42,scale));
             // Stroke and radius here are raw pixels, not scaled by density like the outer
             // background.
-            subButton.setBackground(createRectangleDrawable(Color.parseColor("#eeeeee"), Color.parseColor("#eeeeee"), 1, 10));
-            subButton.setOnClickListener(new View.OnClickListener() {
+            cancelButton.setBackground(createRectangleDrawable(Color.parseColor("#eeeeee"), Color.parseColor("#eeeeee"), 1, 10));
+            cancelButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // The dialog stays open unless the listener dismisses it.
@@ -191,17 +191,17 @@ public class AgreementDialog extends Dialog {
             // favour of the agree button.
             lparams1.weight = 1;
             // These margins are raw pixels.
-            lparams1.setMargins(30, 20, (int)(10), 20);
-            subButton.setLayoutParams(lparams1);
-            linearBtn.addView(subButton);
+            lparams1.setMargins(30, 20, 10, 20);
+            cancelButton.setLayoutParams(lparams1);
+            linearBtn.addView(cancelButton);
 
-            Button loginButton = new Button(context);
-            loginButton.setText("同意");
-            loginButton.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-            loginButton.setTextColor(Color.WHITE);
-            loginButton.setTextSize(TypedValue.COMPLEX_UNIT_PX,getPXValue(42,scale));
-            loginButton.setBackground(createRectangleDrawable(Color.parseColor("#af0e97db"), Color.parseColor("#af0e97db"), 1, 10));
-            loginButton.setOnClickListener(new View.OnClickListener() {
+            Button agreeButton = new Button(context);
+            agreeButton.setText("同意");
+            agreeButton.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
+            agreeButton.setTextColor(Color.WHITE);
+            agreeButton.setTextSize(TypedValue.COMPLEX_UNIT_PX,getPXValue(42,scale));
+            agreeButton.setBackground(createRectangleDrawable(Color.parseColor("#af0e97db"), Color.parseColor("#af0e97db"), 1, 10));
+            agreeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     confirmClickListener.onClick(dialog,DialogInterface.BUTTON_POSITIVE);
@@ -212,9 +212,9 @@ public class AgreementDialog extends Dialog {
             lparams2.width = (int)(getPXValue(120,scale));
             lparams2.height = (int)(getPXValue(120,scale));
             lparams2.weight = 2;
-            lparams2.setMargins(10, 20, (int)(10), 20);
-            loginButton.setLayoutParams(lparams2);
-            linearBtn.addView(loginButton);
+            lparams2.setMargins(10, 20, 10, 20);
+            agreeButton.setLayoutParams(lparams2);
+            linearBtn.addView(agreeButton);
             linear.addView(linearBtn);
 
             // The flags go on the content view so the navigation bar stays hidden while the dialog

@@ -76,8 +76,8 @@ public class HLDialog extends Dialog {
                 Window dialogWindow = dialog.getWindow();
                 WindowManager.LayoutParams lp = dialogWindow.getAttributes();
 
-                lp.width = pxToDp(330);
-                lp.height = pxToDp(330);
+                lp.width = dp2px(330);
+                lp.height = dp2px(330);
 
                 dialogWindow.setAttributes(lp);
                 dialogWindow.setBackgroundDrawableResource(android.R.color.transparent);
@@ -124,17 +124,16 @@ public class HLDialog extends Dialog {
             dialog.show();
 
             DisplayMetrics dm = new DisplayMetrics();
-            Activity activity2 = (Activity) context;
-            activity2.getWindowManager().getDefaultDisplay().getMetrics(dm);
+            activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
             Window dialogWindow = dialog.getWindow();
             WindowManager.LayoutParams lp = dialogWindow.getAttributes();
 
             if(context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT){
-                lp.width = pxToDp(330);
-                lp.height = pxToDp(380);
+                lp.width = dp2px(330);
+                lp.height = dp2px(380);
             }else{
-                lp.width = pxToDp(330);
-                lp.height = pxToDp(300);
+                lp.width = dp2px(330);
+                lp.height = dp2px(300);
             }
             // A transparent window background leaves only the layout's own background visible.
             dialogWindow.setBackgroundDrawableResource(android.R.color.transparent);
@@ -167,9 +166,9 @@ public class HLDialog extends Dialog {
         }
 
         // 将dp值换算为像素
-        private int pxToDp(int pxValue) {
+        private int dp2px(int dpValue) {
            // Truncates toward zero: 330 at density 2.75 is 907.5, returned as 907.
-           return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, pxValue, context.getResources().getDisplayMetrics());
+           return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dpValue, context.getResources().getDisplayMetrics());
         }
     }
 }

@@ -74,8 +74,8 @@ public class WebViewDialog extends Dialog {
 
         Window dialogWindow = dialog.getWindow();
         if (dialogWindow != null) {
-          // 1024 is FLAG_FULLSCREEN, which hides the status bar for this window.
-          dialogWindow.setFlags(1024, 1024);
+          // FLAG_FULLSCREEN hides the status bar for this window.
+          dialogWindow.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
           dialogWindow.getDecorView().setPadding(0, 0, 0, 0);
           WindowManager.LayoutParams layoutParams = dialogWindow.getAttributes();
           layoutParams.width = width;
@@ -105,8 +105,7 @@ public class WebViewDialog extends Dialog {
       layout.setOrientation(LinearLayout.VERTICAL);
       layout.setPadding(20, 20, 20, 20);
       layout.setBackgroundColor(Color.WHITE);
-      // 1 is Gravity.CENTER_HORIZONTAL.
-      layout.setGravity(1);
+      layout.setGravity(Gravity.CENTER_HORIZONTAL);
       // Replaces the white color set above. Border width 0 draws no border, and the corner radius
       // is 4px.
       layout.setBackground(createRectangleDrawable(Color.parseColor("#ffffff"),
