@@ -22,14 +22,14 @@ public class PermissonUtils {
         // to the androidx attempt.
         try {
             Logger.i("已接入Android support-V4,开始申请权限");
-            Class<?> classsX = Class.forName("android.support.v4.content.ContextCompat");
-            Method checkPermission = classsX.getMethod("checkSelfPermission", Context.class, String.class);
+            Class<?> contextCompatClass = Class.forName("android.support.v4.content.ContextCompat");
+            Method checkPermission = contextCompatClass.getMethod("checkSelfPermission", Context.class, String.class);
 
             int v = (int) checkPermission.invoke(null, activity, permission);
             if (v != PackageManager.PERMISSION_GRANTED) {
                 //权限未获取，申请
-                boolean isFirst = SPUtils.getInstance().getStatus(permission);
-                if (isFirst) {
+                boolean requestedBefore = SPUtils.getInstance().getStatus(permission);
+                if (requestedBefore) {
                     //已经申请过，提示用户去设置中授权
                     showDialog(activity, permission);
                 } else {
@@ -55,16 +55,16 @@ public class PermissonUtils {
             Logger.i("未接入Android support-V4,开始检测androidx");
 
             try {
-                Class<?> classx = Class.forName("androidx.core.content.ContextCompat");
-                Method checkPermission = classx.getMethod("checkSelfPermission", Context.class, String.class);
+                Class<?> contextCompatClass = Class.forName("androidx.core.content.ContextCompat");
+                Method checkPermission = contextCompatClass.getMethod("checkSelfPermission", Context.class, String.class);
 
                 // This branch checks against the application context, unlike the support-library
                 // branch.
                 int v = (int) checkPermission.invoke(null, activity.getApplicationContext(), permission);
                 if (v != PackageManager.PERMISSION_GRANTED) {
                     //权限未获取，申请
-                    boolean isFirst = SPUtils.getInstance().getStatus(permission);
-                    if (isFirst) {
+                    boolean requestedBefore = SPUtils.getInstance().getStatus(permission);
+                    if (requestedBefore) {
                         //已经申请过，提示用户去设置中授权
                         showDialog(activity, permission);
                     } else {
