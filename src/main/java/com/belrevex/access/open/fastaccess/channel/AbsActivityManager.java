@@ -39,7 +39,7 @@ public class AbsActivityManager {
 
     public void registerActivityListener(Application application){
         // Lifecycle callbacks exist from API 14; below that nothing is tracked or reported.
-        if (Build.VERSION.SDK_INT >= 14){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH){
             application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks(){
 
                 @Override

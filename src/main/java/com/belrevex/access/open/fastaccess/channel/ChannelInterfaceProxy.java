@@ -357,7 +357,7 @@ public abstract class ChannelInterfaceProxy implements ChannelInterface {
         String language;
         // Locale tags need API 24. Below that, or when the tags are empty, "zh-Hans-CN" is
         // reported.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             language = activity.getResources().getConfiguration().getLocales().toLanguageTags();
         } else {
             language = null;
@@ -383,12 +383,12 @@ public abstract class ChannelInterfaceProxy implements ChannelInterface {
             // "请阅读，《用户协议》与《隐私政策》" links the first title to key "0" and the second to key "1". A
             // missing key leaves the URL null.
             while (matcher.find()) {
-                String sharpArrow = agreement.get(String.valueOf(index));
-                String divider = matcher.group();
+                String url = agreement.get(String.valueOf(index));
+                String title = matcher.group();
                 messageBuilder.setSpan(new ClickableSpan() {
                     @Override
                     public void onClick(View widget) {
-                        HLBrowserActivity.start(context, sharpArrow);
+                        HLBrowserActivity.start(context, url);
                     }
 
                     @Override
@@ -398,7 +398,7 @@ public abstract class ChannelInterfaceProxy implements ChannelInterface {
                         ds.setUnderlineText(false);
                         ds.clearShadowLayer();
                     }
-                }, message.indexOf(divider), message.indexOf(divider) + divider.length(), 0);
+                }, message.indexOf(title), message.indexOf(title) + title.length(), 0);
                 index++;
             }
         } catch (Exception e) {

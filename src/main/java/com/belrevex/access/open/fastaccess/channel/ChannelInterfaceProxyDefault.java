@@ -127,9 +127,9 @@ public class ChannelInterfaceProxyDefault implements ChannelInterface {
         } else {
             isShowedSplash = true;
             Intent intent = new Intent(activity, HLSplashActivity.class);
-            intent.putExtra("hl_landscape", true);
-            intent.putExtra("hl_isGameApk", true);
-            intent.putExtra("hl_backgroundColor", android.R.color.white);
+            intent.putExtra(HLSplashActivity.IS_LANDSCAPE, true);
+            intent.putExtra(HLSplashActivity.IS_GAME_APK, true);
+            intent.putExtra(HLSplashActivity.BACKGROUND_COLOR, android.R.color.white);
             activity.startActivityForResult(intent, 1001);
         }
 
@@ -260,9 +260,8 @@ public class ChannelInterfaceProxyDefault implements ChannelInterface {
     public void pay(PayParams payParams) {
         Logger.i("default.pay:" + payParams.toString());
         // amount is kept only for the AttachmentSuccess dialog. It is the price divided by 100, so
-        // "600" shows as 6.0. A non-numeric amount makes Float.valueOf throw before anything is
-        // sent. The price itself goes to PayInfo unchanged.
-        amount = Float.valueOf(payParams.getAmount()) / 100.0F;
+        // 600 shows as 6.0. The price itself goes to PayInfo unchanged.
+        amount = payParams.getAmount() / 100.0F;
         PayInfo payInfo = new PayInfo();
         payInfo.setGoodsName(payParams.getItemName());
         payInfo.setGoodsId(payParams.getItemId());
@@ -407,11 +406,11 @@ public class ChannelInterfaceProxyDefault implements ChannelInterface {
                 // "1", and so on. For example, "请阅读，《用户协议》和《隐私政策》" takes its URLs from keys "0"
                 // and "1". A missing key gives a null url.
                 String url = map.get(String.valueOf(i));
-                String tmp = m.group();
+                String title = m.group();
                 // Positions are looked up in the full message, which is what the dialog shows, not
                 // in temp. They come from the first occurrence of the title text.
-                int start = message.indexOf(tmp);
-                int end = message.indexOf(tmp) + tmp.length();
+                int start = message.indexOf(title);
+                int end = message.indexOf(title) + title.length();
                 ssb.setSpan(new ClickableSpan() {
                     @Override
                     public void onClick(View widget) {
@@ -610,7 +609,6 @@ public class ChannelInterfaceProxyDefault implements ChannelInterface {
 
                     List<?> subs = AccessFetchMgr.fetchInstance().AccountChildren();
                     Logger.i("获取小号列表，数量："+subs.size());
-                    int topSub = subs.size();
                     return;
                 } else {
 
@@ -622,9 +620,9 @@ public class ChannelInterfaceProxyDefault implements ChannelInterface {
                     // even if the field changes before it runs.
                     String finalMessage = message;
                     activity.runOnUiThread(() -> {
-                        AlertDialog dialog = new AlertDialog.Builder(activity)
+                        new AlertDialog.Builder(activity)
                                 .setMessage(finalMessage)
-                                .setPositiveButton("OK", (dialog1, which) -> {
+                                .setPositiveButton("OK", (dialog, which) -> {
                                     ToastUtils.toast("ok");
                                     AccessDynamicMgr.dynamicInstance().FinishDialog();
                                 }).show();
@@ -759,10 +757,10 @@ public class ChannelInterfaceProxyDefault implements ChannelInterface {
             public void AttachmentSuccess(PayType type, OrderInfo orderInfo) {
                 Logger.i("沙箱支付下单回调:" + orderInfo.toString());
 
-                Map<?, ?> optInfo = orderInfo.getOptInfo();
+                Map<String, String> optInfo = orderInfo.getOptInfo();
                 // The key counts as sandbox only when it holds exactly the String "true". Confirm
                 // finishes the order by its id; cancel reports a payment failure to the game.
-                String sandboxInfo = TextUtils.equals("true", (String) optInfo.get("sandbox"))
+                String sandboxInfo = TextUtils.equals("true", optInfo.get("sandbox"))
                         ? "沙箱环境" : "正式环境";
 
                 StringBuffer buffer = new StringBuffer();
@@ -814,13 +812,13 @@ public class ChannelInterfaceProxyDefault implements ChannelInterface {
                 // Copies each native item into the game-facing type. An empty list still produces
                 // an empty onQuerySuccess.
                 List<GoodsInfo> goodsInfos = new ArrayList<>();
-                for (GoodsItem temp : list) {
+                for (GoodsItem goodsItem : list) {
                     GoodsInfo info = new GoodsInfo();
-                    info.setItemPrice(temp.getItemPrice());
-                    info.setItemId(temp.getItemId());
-                    info.setItemName(temp.getItemName());
-                    info.setShowTag(temp.getShowTag());
-                    info.setItemCount(temp.getItemCount());
+                    info.setItemPrice(goodsItem.getItemPrice());
+                    info.setItemId(goodsItem.getItemId());
+                    info.setItemName(goodsItem.getItemName());
+                    info.setShowTag(goodsItem.getShowTag());
+                    info.setItemCount(goodsItem.getItemCount());
                     goodsInfos.add(info);
                 }
                 FastSdk.hlPaymentListener.onQuerySuccess(goodsInfos);

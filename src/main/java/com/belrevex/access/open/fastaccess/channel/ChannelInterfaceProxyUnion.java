@@ -148,7 +148,7 @@ public class ChannelInterfaceProxyUnion extends ChannelInterfaceProxy {
                 DialogType dialogType = dialog.getType();
                 // The field keeps only the latest dialog's text; the COMMON_TIP runnable below
                 // shows its own dialog's text.
-                message = (String) dialog.getMap().get("message");
+                message = dialog.getMap().get("message");
                 DialogService dialogService = dialog.getService();
                 Logger.i("register callback dialog:" + message + ",type:" + dialogType + ",service:" + dialogService);
                 if (dialogService == DialogService.POLICY_AUTH) {
@@ -180,7 +180,7 @@ public class ChannelInterfaceProxyUnion extends ChannelInterfaceProxy {
 
                             CommonDialog hlDialog = new CommonDialog(mTopActivity);
                             hlDialog.setTitle(localizedTip)
-                                    .setContent((String) dialog.getMap().get("message"))
+                                    .setContent(dialog.getMap().get("message"))
                                     .setConfirmClickListener(() -> {
                                         //case:当点击按钮，无需触发其他逻辑
                                         AccessDynamicMgr.dynamicInstance().FinishDialog();
