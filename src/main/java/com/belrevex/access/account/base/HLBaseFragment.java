@@ -43,7 +43,7 @@ public abstract class HLBaseFragment extends Fragment implements IBaseFragment {
         }
     }
 
-    public void chargeFragment(HLBaseFragment fragment) {
-        ((IHLAccountActivity) getActivity()).chargeFragment(fragment);
+    public void changeFragment(HLBaseFragment fragment) {
+        ((IHLAccountActivity) getActivity()).changeFragment(fragment);
     }
 }

@@ -6,7 +6,7 @@ public interface IHLAccountActivity {
     /**
      * Switches the activity to the given fragment.
      */
-    void chargeFragment(HLBaseFragment selectedFragment);
+    void changeFragment(HLBaseFragment selectedFragment);
 
     void showCloseBtn();
 }

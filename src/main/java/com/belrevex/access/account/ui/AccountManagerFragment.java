@@ -65,7 +65,7 @@ public class AccountManagerFragment extends HLBaseFragment implements View.OnCli
     @Override
     public void onClick(View view) {
         if (view.getId()==ResUtils.getViewId("hl_account_manager_bind")){
-            chargeFragment(new BindPhoneFragment());
+            changeFragment(new BindPhoneFragment());
         }else if (view.getId()==ResUtils.getViewId("hl_account_manager_logout")){
             // Logout is requested before the activity finishes, so the SDK state changes even
             // though the screen goes away.

@@ -169,7 +169,7 @@ public class DefaultLoginFragment extends HLBaseFragment implements View.OnClick
             // Set before the switch so the flag is already in place when LoginPhoneFragment is
             // created.
             Config.showBackBtn = true;
-            chargeFragment(new LoginPhoneFragment());
+            changeFragment(new LoginPhoneFragment());
         }
     }
 }

@@ -117,7 +117,7 @@ public class HLAccountActivity extends HLBaseActivity implements IHLAccountActiv
                 frag = new LoginPhoneFragment();
             }
             if (null != frag) {
-                chargeFragment(frag);
+                changeFragment(frag);
             }
         }
     }
@@ -160,7 +160,7 @@ public class HLAccountActivity extends HLBaseActivity implements IHLAccountActiv
             mBtnBack.setVisibility(View.GONE);
             mBtnClose.setVisibility(View.GONE);
             if (hasQuickLogin && !isCloseActivity) {
-                chargeFragment(new QuickLoginFragment());
+                changeFragment(new QuickLoginFragment());
             } else {
 
                 AccessDynamicMgr.dynamicInstance().CancelDialog();
@@ -228,7 +228,7 @@ public class HLAccountActivity extends HLBaseActivity implements IHLAccountActiv
     }
 
     @Override
-    public void chargeFragment(HLBaseFragment fragment) {
+    public void changeFragment(HLBaseFragment fragment) {
         // The fragment is added, not replaced, so earlier fragments stay underneath. The
         // back-stack entry lets popBackStack reveal the previous one. commitAllowingStateLoss lets
         // the commit run even after state is saved, but the change may be lost if the activity is

@@ -147,7 +147,7 @@ public class QuickLoginFragment extends HLBaseFragment {
                     // Config flag set true before switching. It is set false instead when the last
                     // account is deleted.
                     Config.showBackBtn = true;
-                    chargeFragment(new LoginPhoneFragment());
+                    changeFragment(new LoginPhoneFragment());
                 }
             }
         });
@@ -178,10 +178,10 @@ public class QuickLoginFragment extends HLBaseFragment {
                 // hasShanYanLogin is set, otherwise to phone login with showBackBtn false.
                 if (historyAccounts.size() == 0) {
                     if (Config.hasShanYanLogin) {
-                        chargeFragment(new DefaultLoginFragment());
+                        changeFragment(new DefaultLoginFragment());
                     } else {
                         Config.showBackBtn = false;
-                        chargeFragment(new LoginPhoneFragment());
+                        changeFragment(new LoginPhoneFragment());
                     }
                 } else {
                     // When isChecked, the field and the login fall back to the first remaining
