@@ -20,7 +20,7 @@ import com.belrevex.access.open.fastaccess.utils.ToastUtils;
 public class BindPhoneFragment extends HLBaseFragment implements View.OnClickListener{
 
     private CounterDownButton mCounterDownButton;
-    private Button mBtnLogin;
+    private Button mBtnBind;
 
     /**
      * Argument key under which the guest AccountInfo parcelable is passed to this fragment.
@@ -41,19 +41,19 @@ public class BindPhoneFragment extends HLBaseFragment implements View.OnClickLis
         mCounterDownButton = (CounterDownButton) contentView.findViewById(ResUtils.getViewId("hl_account_bind_counterdownbtn"));
         mEditPhone = (HLEditText) contentView.findViewById(ResUtils.getViewId("hl_account_bind_et_phone"));
         mEditVcode = (EditText) contentView.findViewById(ResUtils.getViewId("hl_account_bind_et_vcode"));
-        mBtnLogin = (Button) contentView.findViewById(ResUtils.getViewId("hl_account_bind_btn_bind"));
-        mBtnLogin.setOnClickListener(this);
+        mBtnBind = (Button) contentView.findViewById(ResUtils.getViewId("hl_account_bind_btn_bind"));
+        mBtnBind.setOnClickListener(this);
         mCounterDownButton.setOnClickListener(this);
-        mBtnLogin.setEnabled(false);
+        mBtnBind.setEnabled(false);
         // The bind button is enabled only while the phone text passes isPhoneNum. It is
         // re-evaluated on every text change, so clearing a valid number disables it again.
         mEditPhone.setHLTextWatcher(new HLEditText.onHLTextWatcher() {
             @Override
             public void getText(String text) {
                 if (StringUtils.isPhoneNum(text)){
-                    mBtnLogin.setEnabled(true);
+                    mBtnBind.setEnabled(true);
                 }else{
-                    mBtnLogin.setEnabled(false);
+                    mBtnBind.setEnabled(false);
                 }
             }
         });

@@ -78,12 +78,12 @@ public class HLSubAccountActivity extends HLBaseActivity {
         if (!TextUtils.isEmpty(mainEnter)) {
             mMainAccountEnter.setText(mainEnter);
         }
-        String logColor = AccessFetchMgr.fetchInstance().LocalizationDes("button_background_default_color");
+        String buttonColor = AccessFetchMgr.fetchInstance().LocalizationDes("button_background_default_color");
         // The localized value must be hex digits without a leading '#', for example "FF8800"
         // becomes "#FF8800". Color.parseColor throws IllegalArgumentException on a malformed
         // value, and nothing here catches it.
-        if (!TextUtils.isEmpty(logColor)) {
-            mMainAccountEnter.setBackgroundColor(Color.parseColor("#" + logColor));
+        if (!TextUtils.isEmpty(buttonColor)) {
+            mMainAccountEnter.setBackgroundColor(Color.parseColor("#" + buttonColor));
         }
         mMainAccountEnter.setOnClickListener(this);
     }

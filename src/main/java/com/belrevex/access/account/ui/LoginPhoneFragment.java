@@ -89,7 +89,7 @@ public class LoginPhoneFragment extends HLBaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void initView(View inflate) {
+    public void initView(View contentView) {
 
         // 是否显示返回按钮
         showBtnBack(Config.showBackBtn);
@@ -97,30 +97,30 @@ public class LoginPhoneFragment extends HLBaseFragment implements View.OnClickLi
         // 是否显示关闭按钮
         showBtnClose(false);
 
-        LinearLayout mLayout = (LinearLayout) inflate.findViewById(ResUtils.getViewId("hl_account_main_fragment"));
-        mVcodeLayout = inflate.findViewById(ResUtils.getViewId("hl_account_main_vcode_layout"));
-        mPwdLayout = inflate.findViewById(ResUtils.getViewId("hl_account_main_pwdview_layout"));
-        LinearLayout mSwitchLayout = (LinearLayout) inflate.findViewById(ResUtils.getViewId("hl_account_main_switch_layout"));
+        LinearLayout mLayout = (LinearLayout) contentView.findViewById(ResUtils.getViewId("hl_account_main_fragment"));
+        mVcodeLayout = contentView.findViewById(ResUtils.getViewId("hl_account_main_vcode_layout"));
+        mPwdLayout = contentView.findViewById(ResUtils.getViewId("hl_account_main_pwdview_layout"));
+        LinearLayout mSwitchLayout = (LinearLayout) contentView.findViewById(ResUtils.getViewId("hl_account_main_switch_layout"));
 
-        mCounterDownButton = (CounterDownButton) inflate.findViewById(ResUtils.getViewId("hl_account_main_counterdownbtn"));
+        mCounterDownButton = (CounterDownButton) contentView.findViewById(ResUtils.getViewId("hl_account_main_counterdownbtn"));
 
-        mEditPhone = (HLEditText) inflate.findViewById(ResUtils.getViewId("hl_account_main_et_phone"));
-        mEditPwd = (HLEditText) inflate.findViewById(ResUtils.getViewId("hl_account_main_pwdview_et"));
-        mEditVcode = (EditText)inflate.findViewById(ResUtils.getViewId("hl_account_main_et_vcode"));
+        mEditPhone = (HLEditText) contentView.findViewById(ResUtils.getViewId("hl_account_main_et_phone"));
+        mEditPwd = (HLEditText) contentView.findViewById(ResUtils.getViewId("hl_account_main_pwdview_et"));
+        mEditVcode = (EditText)contentView.findViewById(ResUtils.getViewId("hl_account_main_et_vcode"));
 
-        mSwitchButton = (ImageView) inflate.findViewById(ResUtils.getViewId("hl_account_main_pwdview_iv"));
-        mAgreementTv = (TextView) inflate.findViewById(ResUtils.getViewId("hl_account_main_agreement"));
-        mCheckbox = (CheckBox)inflate.findViewById(ResUtils.getViewId("hl_account_main_checkbox"));
+        mSwitchButton = (ImageView) contentView.findViewById(ResUtils.getViewId("hl_account_main_pwdview_iv"));
+        mAgreementTv = (TextView) contentView.findViewById(ResUtils.getViewId("hl_account_main_agreement"));
+        mCheckbox = (CheckBox)contentView.findViewById(ResUtils.getViewId("hl_account_main_checkbox"));
 
-        LinearLayout mOtherLayout = (LinearLayout) inflate.findViewById(ResUtils.getViewId("hl_account_main_other"));
-        mTap = inflate.findViewById(ResUtils.getViewId("hl_account_main_tap"));
-        mQQ = inflate.findViewById(ResUtils.getViewId("hl_account_main_qq"));
-        HLImageButton mWx = inflate.findViewById(ResUtils.getViewId("hl_account_main_wx"));
+        LinearLayout mOtherLayout = (LinearLayout) contentView.findViewById(ResUtils.getViewId("hl_account_main_other"));
+        mTap = contentView.findViewById(ResUtils.getViewId("hl_account_main_tap"));
+        mQQ = contentView.findViewById(ResUtils.getViewId("hl_account_main_qq"));
+        HLImageButton mWx = contentView.findViewById(ResUtils.getViewId("hl_account_main_wx"));
 
-        mPhone = inflate.findViewById(ResUtils.getViewId("hl_account_main_phone"));
-        mPwd = inflate.findViewById(ResUtils.getViewId("hl_account_main_user"));
+        mPhone = contentView.findViewById(ResUtils.getViewId("hl_account_main_phone"));
+        mPwd = contentView.findViewById(ResUtils.getViewId("hl_account_main_user"));
 
-        mBtnLogin = (Button) inflate.findViewById(ResUtils.getViewId("hl_account_main_btn_login"));
+        mBtnLogin = (Button) contentView.findViewById(ResUtils.getViewId("hl_account_main_btn_login"));
 
         // Login button starts with the disabled look, matching the disabled state set below.
         mBtnLogin.setBackground(ColorUtils.getVCodeBtnDrawable(false));
@@ -383,10 +383,10 @@ public class LoginPhoneFragment extends HLBaseFragment implements View.OnClickLi
                 // In password mode only the account format enables the button. The password is
                 // checked when the button is clicked, in loginByOldUser.
                 if (usePhoneLogin) {
-                    boolean phoneNum = StringUtils.isPhoneNum(text);
-                    mCounterDownButton.setEnabled(phoneNum);
-                    mBtnLogin.setEnabled(phoneNum);
-                    mBtnLogin.setBackground(ColorUtils.getVCodeBtnDrawable(phoneNum));
+                    boolean isPhoneNum = StringUtils.isPhoneNum(text);
+                    mCounterDownButton.setEnabled(isPhoneNum);
+                    mBtnLogin.setEnabled(isPhoneNum);
+                    mBtnLogin.setBackground(ColorUtils.getVCodeBtnDrawable(isPhoneNum));
                 } else {
                     boolean toAuth = StringUtils.isPassport(text);
                     mBtnLogin.setEnabled(toAuth);
@@ -541,16 +541,15 @@ public class LoginPhoneFragment extends HLBaseFragment implements View.OnClickLi
         if(!checkAgreement()){
             return;
         }
-        // This local shadows the mPwd field (the mode switch button) inside this method.
-        final String mPwd = mEditPwd.getText().toString();
-        if (!StringUtils.isPassword(mPwd)) {
+        final String password = mEditPwd.getText().toString();
+        if (!StringUtils.isPassword(password)) {
             ToastUtils.toast(StringUtils.getString("pwdError"));
             return;
         }
         ThreadPoolManager.CACHED_EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
-                AccessUserMgr.userInstance().UsernamePwdAuth(mEditPhone.getText().toString(), mPwd);
+                AccessUserMgr.userInstance().UsernamePwdAuth(mEditPhone.getText().toString(), password);
             }
         });
     }
@@ -563,8 +562,7 @@ public class LoginPhoneFragment extends HLBaseFragment implements View.OnClickLi
             Class wxLoginClass = Class.forName("com.belrevex.access.account.wx.WXLogin");
             Method isWXAppInstalled = wxLoginClass.getDeclaredMethod("isWXAppInstalled",Activity.class,String.class);
             Object wxLogin = wxLoginClass.newInstance();
-            boolean flag = (Boolean) isWXAppInstalled.invoke(wxLogin,mActivity,AccessFetchMgr.fetchInstance().ServerDynamicVal("wxAppId"));
-            return flag;
+            return (Boolean) isWXAppInstalled.invoke(wxLogin,mActivity,AccessFetchMgr.fetchInstance().ServerDynamicVal("wxAppId"));
         } catch (Exception e){
             e.printStackTrace();
             return false;
