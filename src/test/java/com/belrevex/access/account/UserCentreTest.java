@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
 
@@ -72,7 +71,7 @@ public class UserCentreTest extends AccountGame {
         HLFloatingBar bar = HLFloatingBar.newInstance(gameActivity);
         await("floating bar", bar::isShowing);
         // The bar peeks from the edge: the first tap brings it out, the second opens the page.
-        View icon = ((ViewGroup) bar).getChildAt(0);
+        View icon = bar.getChildAt(0);
         tap(icon);
         tap(icon);
 

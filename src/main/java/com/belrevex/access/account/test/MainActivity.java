@@ -168,7 +168,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
         } else if (id == ResUtils.getViewId("exit")) {
             // The dialog is shown before its window content is set. The layout and ids are looked
             // up by name, and getIdentifier returns 0 for a missing name.
-            final AlertDialog dialog = new AlertDialog.Builder(this, 3).create();
+            final AlertDialog dialog = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT).create();
             dialog.show();
             final Window window = dialog.getWindow();
             if (window != null) {

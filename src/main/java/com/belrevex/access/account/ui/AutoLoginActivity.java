@@ -7,7 +7,6 @@ import android.view.View;
 
 import com.dalverix.platform.library.AccessFetchMgr;
 import com.dalverix.platform.library.AccessUserMgr;
-import com.dalverix.platform.library.model.Account;
 import com.belrevex.access.account.base.HLBaseActivity;
 import com.belrevex.access.open.fastaccess.utils.Logger;
 import com.belrevex.access.open.fastaccess.utils.ResUtils;
@@ -54,7 +53,7 @@ public class AutoLoginActivity extends HLBaseActivity {
         // The flag is set before the screen switch and finish.
         isCloseAutoLogin = true;
         Bundle bundle = new Bundle();
-        bundle.putString("hl_real_fragment_name", QuickLoginFragment.class.getName());
+        bundle.putString(FRAGMENT_NAME, QuickLoginFragment.class.getName());
         HLAccountActivity.start(this, bundle);
         finish();
     }
@@ -66,7 +65,7 @@ public class AutoLoginActivity extends HLBaseActivity {
     class AutoLoginThread extends Thread{
         @Override
         public void run() {
-            AccessUserMgr.userInstance().TokenAuth(((Account) AccessFetchMgr.fetchInstance().AuthVector().get(0)).getUid());
+            AccessUserMgr.userInstance().TokenAuth(AccessFetchMgr.fetchInstance().AuthVector().get(0).getUid());
         }
     }
 

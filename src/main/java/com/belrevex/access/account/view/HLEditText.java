@@ -46,8 +46,7 @@ public class HLEditText extends EditText implements View.OnFocusChangeListener, 
 
     @Override
     public Parcelable onSaveInstanceState() {
-        Parcelable parcelable = super.onSaveInstanceState();
-        return parcelable;
+        return super.onSaveInstanceState();
     }
 
     @Override

@@ -36,8 +36,7 @@ public class PayWebViewActivity extends Activity {
         String url;
         Bundle bd = this.getIntent().getExtras();
         if (bd != null) {
-            Object obj = bd.get("url");
-            url = obj.toString();
+            url = bd.get("url").toString();
 
             if (!url.startsWith("http://") && !url.startsWith("https://") && !url.startsWith("file:"))
                 url = "http://" + url;
