@@ -56,10 +56,10 @@ public class WXShareUtils {
      * @param context
      */
     public void init(Context context) {
-        // isWxAppstalled returns true when WeChat is NOT installed. As a side effect it creates
+        // isWxAppNotInstalled returns true when WeChat is NOT installed. As a side effect it creates
         // api with WxConfig.wxAppId, which the createWXAPI call below replaces with the
         // server-configured id.
-        if (isWxAppstalled(context)) {
+        if (isWxAppNotInstalled(context)) {
             Logger.e("未安装微信，请稍后再试！");
             return;
         }
@@ -83,7 +83,7 @@ public class WXShareUtils {
         if (context == null) {
             return;
         }
-        if (isWxAppstalled(context)) {
+        if (isWxAppNotInstalled(context)) {
             ToastUtils.toast("您还未安装微信，请安装后重试~");
             return;
         }
@@ -92,7 +92,7 @@ public class WXShareUtils {
             Toast.makeText(context, "分享内容不可为空~", Toast.LENGTH_SHORT).show();
             return;
         }
-        // isWxAppstalled has already created api if it was missing, so this check passes once that
+        // isWxAppNotInstalled has already created api if it was missing, so this check passes once that
         // call returns.
         if (api != null) {
             //初始化一个WXTextObject对象
@@ -125,7 +125,7 @@ public class WXShareUtils {
     public void shareImage(Context context, String imgPath, Bitmap bitmap, int type) {
         Logger.d("Wx share Image:" + bitmap + ",type:" + type + ",path:" + imgPath);
 
-        if (isWxAppstalled(context)) {
+        if (isWxAppNotInstalled(context)) {
             Toast.makeText(context, "未安装微信，请稍后再试！", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -214,7 +214,7 @@ public class WXShareUtils {
      */
     public void shareImageAndText(Context context, String title, String content, String url, Bitmap thumb, int type) {
         Logger.d("Wx share Url:" + url + ",title:" + title + ",content:" + content + ",type:" + type + ",bmp:" + thumb);
-        if (isWxAppstalled(context)) {
+        if (isWxAppNotInstalled(context)) {
             Toast.makeText(context, "未安装微信，请稍后再试！", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -260,7 +260,7 @@ public class WXShareUtils {
      *
      * @return
      */
-    public Boolean isWxAppstalled(Context context) {
+    public Boolean isWxAppNotInstalled(Context context) {
         // Creates api with WxConfig.wxAppId and signature checking on when init has not run yet.
         if (api == null) {
             api = WXAPIFactory.createWXAPI(context, WxConfig.wxAppId, true);
@@ -276,7 +276,7 @@ public class WXShareUtils {
      * @return
      */
     public boolean checkVersionValid(Context context) {
-        // Requires api to be non-null, which any earlier isWxAppstalled call guarantees.
+        // Requires api to be non-null, which any earlier isWxAppNotInstalled call guarantees.
         int timelinesupported = api.getWXAppSupportAPI();
         int target = 654314752;
         if (timelinesupported >= target) {
@@ -292,8 +292,7 @@ public class WXShareUtils {
      * @return
      */
     public boolean checkAndroidNotBelowN() {
-        int target = Build.VERSION_CODES.N;
-        if (Build.VERSION.SDK_INT >= target) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             return true;
         } else {
             return false;
