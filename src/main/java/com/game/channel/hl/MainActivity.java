@@ -254,7 +254,7 @@ public class MainActivity extends UnityPlayerActivity {
             }
         };
         // 在UI线程调用
-        runOnUiThread((Runnable) () -> {
+        runOnUiThread(() -> {
             FastSdk.onCreate(MainActivity.this);
         });
 
@@ -263,14 +263,14 @@ public class MainActivity extends UnityPlayerActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        runOnUiThread((Runnable) () -> {
+        runOnUiThread(() -> {
             FastSdk.onStart(MainActivity.this);
         });
     }
     @Override
     protected void onStop() {
         super.onStop();
-        runOnUiThread((Runnable) ()-> {
+        runOnUiThread(() -> {
             FastSdk.onStop(MainActivity.this);
         });
     }
@@ -380,7 +380,7 @@ public class MainActivity extends UnityPlayerActivity {
     public void LoginSdk() {
         Log.i("fastaccess_Unity3d_HL_SDK", "调用SDK登录功能555！！！");
 
-        runOnUiThread((Runnable) () -> {
+        runOnUiThread(() -> {
             FastSdk.login();
         });
     }
@@ -389,7 +389,7 @@ public class MainActivity extends UnityPlayerActivity {
     public void LogoutSdk() {
         Log.i("fastaccess_Unity3d_HL_SDK", "调用SDK登出功能！！！");
 
-        runOnUiThread((Runnable) ()-> {
+        runOnUiThread(() -> {
             FastSdk.logout();
         });
     }
@@ -408,7 +408,7 @@ public class MainActivity extends UnityPlayerActivity {
         payParams.setCurrency("CNY");
 
 
-        runOnUiThread((Runnable) () -> {
+        runOnUiThread(() -> {
             FastSdk.pay(cutActivity, payParams);
         });
 
@@ -491,7 +491,7 @@ public class MainActivity extends UnityPlayerActivity {
     public void ExitSdk() {
         Log.i("fastaccess_Unity3d_HL_SDK", "调用SDK退出功能！！！");
 
-        runOnUiThread((Runnable) ()-> {
+        runOnUiThread(() -> {
             FastSdk.exit();
         });
     }
@@ -529,20 +529,20 @@ public class MainActivity extends UnityPlayerActivity {
     public void StartRequestPermission() {
         Log.i("fastaccess_Unity3d_HL_SDK", "startRequestPermission 请求授权");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            int hasWriteContactsPermission = ContextCompat.checkSelfPermission(
+            int hasReadStoragePermission = ContextCompat.checkSelfPermission(
                     getApplicationContext(), permissions[0]);
-            int hasReadContactsPermission = ContextCompat.checkSelfPermission(
+            int hasWriteStoragePermission = ContextCompat.checkSelfPermission(
                     getApplicationContext(), permissions[1]);
-            if (hasWriteContactsPermission != PackageManager.PERMISSION_GRANTED
-                    || hasReadContactsPermission != PackageManager.PERMISSION_GRANTED) {
+            if (hasReadStoragePermission != PackageManager.PERMISSION_GRANTED
+                    || hasWriteStoragePermission != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat
                         .requestPermissions(this, permissions,
                                 RequestCode);
             }
 
 
-            if (hasWriteContactsPermission == PackageManager.PERMISSION_GRANTED
-                    && hasReadContactsPermission == PackageManager.PERMISSION_GRANTED) {
+            if (hasReadStoragePermission == PackageManager.PERMISSION_GRANTED
+                    && hasWriteStoragePermission == PackageManager.PERMISSION_GRANTED) {
                 AndSentToUnity(13, "1");
             } else {
                 AndSentToUnity(13, "2");
@@ -658,12 +658,10 @@ public class MainActivity extends UnityPlayerActivity {
                         boolean copyResult = FileUtils.copyFile(apkurl, destFilePath);
                         Log.i("fastaccess_Unity3d_HL_SDK", " --------- copyResult: " + copyResult);
                         if (copyResult) {
-                            String filePath = destFilePath;
-                            ControlApk.InstallApk(cutActivity, filePath);
+                            ControlApk.InstallApk(cutActivity, destFilePath);
                         }
                     } else {
-                        String filePath = apkurl;
-                        ControlApk.InstallApk(cutActivity, filePath);
+                        ControlApk.InstallApk(cutActivity, apkurl);
                     }
 
                 } catch (Exception e) {
@@ -700,8 +698,8 @@ public class MainActivity extends UnityPlayerActivity {
     ////////////获取日历权限
     public void StartGetPermissionCalendar() {
 
-        if (ContextCompat.checkSelfPermission(this, permissions_calendar[0]) != -1
-                && ContextCompat.checkSelfPermission(this, permissions_calendar[1]) != -1
+        if (ContextCompat.checkSelfPermission(this, permissions_calendar[0]) != PackageManager.PERMISSION_DENIED
+                && ContextCompat.checkSelfPermission(this, permissions_calendar[1]) != PackageManager.PERMISSION_DENIED
                 ) {
             StartRequestPermissionCalendar();
             Log.i("fastaccess_Unity3d_HL_SDK", "日历权限已被授予！！");
@@ -736,8 +734,8 @@ public class MainActivity extends UnityPlayerActivity {
 
     ///////////获取一般权限
     public void StartGetPermission() {
-        if (ContextCompat.checkSelfPermission(cutActivity, permissions[0]) != -1
-                && ContextCompat.checkSelfPermission(cutActivity, permissions[1]) != -1
+        if (ContextCompat.checkSelfPermission(cutActivity, permissions[0]) != PackageManager.PERMISSION_DENIED
+                && ContextCompat.checkSelfPermission(cutActivity, permissions[1]) != PackageManager.PERMISSION_DENIED
                 ) {
             StartRequestPermission();
             Log.i("fastaccess_Unity3d_HL_SDK", "权限已被授予！！");
@@ -794,7 +792,7 @@ public class MainActivity extends UnityPlayerActivity {
                     getApplicationContext(), permissions[0]);
             int nGetResult_2 = ContextCompat.checkSelfPermission(
                     getApplicationContext(), permissions[1]);
-            if (nGetResult_1 == 0 && nGetResult_2 == 0) {
+            if (nGetResult_1 == PackageManager.PERMISSION_GRANTED && nGetResult_2 == PackageManager.PERMISSION_GRANTED) {
                 AndSentToUnity(13, "1");
             } else {
                 AndSentToUnity(13, "2");
@@ -804,7 +802,7 @@ public class MainActivity extends UnityPlayerActivity {
                     getApplicationContext(), permissions_calendar[0]);
             int nGetResult_4 = ContextCompat.checkSelfPermission(
                     getApplicationContext(), permissions_calendar[1]);
-            if (nGetResult_3 == 0 && nGetResult_4 == 0) {
+            if (nGetResult_3 == PackageManager.PERMISSION_GRANTED && nGetResult_4 == PackageManager.PERMISSION_GRANTED) {
                 AndSentToUnity(11, "1");
             } else {
                 AndSentToUnity(11, "2");
@@ -822,12 +820,12 @@ public class MainActivity extends UnityPlayerActivity {
         Log.i("fastaccess_Unity3d_HL_SDK", "调用 GetTTChannel ");
 
         try {
-            Class Class1 = Class.forName("com.bytedance.hume.readapk.HumeSDK");
-            Method method1 = Class1.getMethod("getChannel", new Class[]{Context.class});
-            Object ob = method1.invoke(null, new Object[]{getApplicationContext()});
-            if (ob != null) {
-                Log.i("fastaccess_Unity3d_HL_SDK", "ttChannel: " + ob.toString());
-                AndSentToUnity(18, ob.toString());
+            Class humeSdk = Class.forName("com.bytedance.hume.readapk.HumeSDK");
+            Method getChannel = humeSdk.getMethod("getChannel", new Class[]{Context.class});
+            Object channel = getChannel.invoke(null, new Object[]{getApplicationContext()});
+            if (channel != null) {
+                Log.i("fastaccess_Unity3d_HL_SDK", "ttChannel: " + channel.toString());
+                AndSentToUnity(18, channel.toString());
             }
         } catch (Exception e) {
             Log.i("Constants.TAG", "errorInfo:" + e.getMessage());
@@ -840,8 +838,7 @@ public class MainActivity extends UnityPlayerActivity {
 
         ClipboardManager clipboardManager = (ClipboardManager)
                 cutActivity.getSystemService(Context.CLIPBOARD_SERVICE);
-        String text = str;
-        ClipData clipData = ClipData.newPlainText("分享", text);
+        ClipData clipData = ClipData.newPlainText("分享", str);
         clipboardManager.setPrimaryClip(clipData);
     }
 
@@ -966,8 +963,8 @@ public class MainActivity extends UnityPlayerActivity {
             Iterator<String> it = j.keys();
             Map<String, String> map = new HashMap<String, String>();
             while (it.hasNext()) {
-                String key = (String) it.next();
-                String value = (String) j.get(key).toString();
+                String key = it.next();
+                String value = j.get(key).toString();
                 map.put(key, value);
             }
 
