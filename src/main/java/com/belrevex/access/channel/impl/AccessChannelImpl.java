@@ -118,9 +118,9 @@ public class AccessChannelImpl extends AbstractChannelInterfaceImpl {
     }
 
     @Override
-    public void onRealName(Activity mActivity) {
+    public void onRealName(Activity activity) {
         Logger.i("AccessChannelImpl调用实名界面");
-        HLAccountSDK.getInstance().realName(mActivity);
+        HLAccountSDK.getInstance().realName(activity);
     }
 
     @Override
@@ -217,9 +217,9 @@ public class AccessChannelImpl extends AbstractChannelInterfaceImpl {
     }
 
     @Override
-    protected void onRequestPermissionsResult(int requestCode, String[] permissions, int[] paramArrayOfInt) {
-        super.onRequestPermissionsResult(requestCode, permissions, paramArrayOfInt);
-        KuaishouUtil.onRequestPermissionsResult(mActivity, requestCode, permissions, paramArrayOfInt);
+    protected void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        KuaishouUtil.onRequestPermissionsResult(mActivity, requestCode, permissions, grantResults);
     }
 
     @Override
@@ -278,7 +278,7 @@ public class AccessChannelImpl extends AbstractChannelInterfaceImpl {
     }
 
     @Override
-    protected void share(Activity mActivity, ShareType type, ShareParams params, HLShareListener shareListener) {
+    protected void share(Activity activity, ShareType type, ShareParams params, HLShareListener shareListener) {
         // Null arguments show a toast and return without calling the listener.
         if (type == null || params == null || shareListener == null) {
             ToastUtils.toast("参数为空，请检查分享参数");
@@ -293,7 +293,7 @@ public class AccessChannelImpl extends AbstractChannelInterfaceImpl {
         boolean isTextExist = !TextUtils.isEmpty(params.getContent());
         switch (type) {
             case QQ:
-                QQShareUtils.getInstance().shareImageText(mActivity, params.getTitle(), params.getContent(), params.getPicPath(), params.getShareUrl(), params.getQqType(), params.isShowQQZone(), new QQShareCallback() {
+                QQShareUtils.getInstance().shareImageText(activity, params.getTitle(), params.getContent(), params.getPicPath(), params.getShareUrl(), params.getQqType(), params.isShowQQZone(), new QQShareCallback() {
                     @Override
                     public void onSuccess(String msg) {
                         shareListener.onShareSuccess();
@@ -315,11 +315,11 @@ public class AccessChannelImpl extends AbstractChannelInterfaceImpl {
                 // The WX share variant is chosen by what is present. If both content and image are
                 // empty, only a log line is written and the listener is never called.
                 if (isImageExist && isTextExist) {
-                    WXShareUtils.getInstance().shareImageAndText(mActivity, params.getTitle(), params.getContent(), params.getShareUrl(), params.getBmp(), wxType);
+                    WXShareUtils.getInstance().shareImageAndText(activity, params.getTitle(), params.getContent(), params.getShareUrl(), params.getBmp(), wxType);
                 } else if (isTextExist && !isImageExist) {
-                    WXShareUtils.getInstance().shareText(mActivity, params.getContent(), wxType);
+                    WXShareUtils.getInstance().shareText(activity, params.getContent(), wxType);
                 } else if (!isTextExist && isImageExist) {
-                    WXShareUtils.getInstance().shareImage(mActivity, params.getPicPath(), params.getBmp(), wxType);
+                    WXShareUtils.getInstance().shareImage(activity, params.getPicPath(), params.getBmp(), wxType);
                 } else {
                     Logger.i("注意：分享的内容和图片不可同时为空");
                 }
@@ -327,7 +327,7 @@ public class AccessChannelImpl extends AbstractChannelInterfaceImpl {
             case DQD:
                 // The id is appended to the share URL by string concatenation, so a null id
                 // appends the text "null".
-                DongQiuDiShareUtils.share(mActivity, params.getTitle(), params.getContent(), params.getPicPath(), params.getShareUrl() + params.getId(), params.getCallbackUrl());
+                DongQiuDiShareUtils.share(activity, params.getTitle(), params.getContent(), params.getPicPath(), params.getShareUrl() + params.getId(), params.getCallbackUrl());
                 break;
             // Other share types do nothing and never call the listener.
             default:

@@ -242,11 +242,11 @@ public class GDTUtil {
                         GDTUtil.register("mobile", isSuccess);
 
                     } else if (action.equals("payment")) {
-                        String money2 = data.getPrice();
+                        String price = data.getPrice();
                         // The price is passed unscaled, unlike the Kuaishou and Toutiao handlers,
                         // which divide by 100. A non-numeric price throws, and the event is
                         // dropped.
-                        int money = !TextUtils.isEmpty(data.getPrice()) ? Integer.parseInt(money2) : 0;
+                        int money = !TextUtils.isEmpty(data.getPrice()) ? Integer.parseInt(price) : 0;
                         GDTUtil.pay(money, data.getItemName(), isSuccess);
                     } else if (action.equals("startpay")) {
                         // Checkout is always reported with quantity 1.

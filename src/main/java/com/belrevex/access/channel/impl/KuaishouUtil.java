@@ -16,8 +16,6 @@ import com.belrevex.access.open.fastaccess.utils.SPUtils;
 import com.kwai.monitor.log.TurboAgent;
 import com.kwai.monitor.log.TurboConfig;
 
-import java.util.HashMap;
-
 /**
  * 快手sdk激活/支付/注册
  */
@@ -186,8 +184,6 @@ public class KuaishouUtil {
             try {
                 Logger.data(TAG, "game send kuaishou data:" + JSON.toJSONString(data));
                 if (data.isBaseEvent()) {
-                    HashMap<String, Object> params = new HashMap<String, Object>();
-                    params.put("af_success", true);
                     if (data.getAction() == DataType.CreateRole) {
                         KuaishouUtil.onGameCreateRole(data.getRoleId());
 

@@ -92,13 +92,13 @@ public class TouTiaoUtil {
         if (!isInit) {
             return;
         }
-        int level2 = 0;
+        int levelValue = 0;
         if (!TextUtils.isEmpty(level)) {
             // A non-numeric level throws NumberFormatException, and the handler in LocalRegister
             // has no catch around it.
-            level2 = Integer.valueOf(level);
+            levelValue = Integer.valueOf(level);
         }
-        GameReportHelper.onEventUpdateLevel(level2);
+        GameReportHelper.onEventUpdateLevel(levelValue);
     }
 
 
