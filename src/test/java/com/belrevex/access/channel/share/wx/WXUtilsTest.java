@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,7 +31,7 @@ public class WXUtilsTest {
 
         byte[] thumb = WXUtils.bmpToByteArray(bmp, true);
 
-        assertTrue(thumb.length + " bytes", thumb.length <= 65536);
+        assertTrue(thumb.length + " bytes", thumb.length <= WXMediaMessage.THUMB_LENGTH_LIMIT);
         assertNotNull(BitmapFactory.decodeByteArray(thumb, 0, thumb.length));
         assertTrue(bmp.isRecycled());
     }
